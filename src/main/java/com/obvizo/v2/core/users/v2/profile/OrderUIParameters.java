@@ -5,7 +5,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.DesignSettings;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * UiParameters defined in DesignSetting
@@ -87,7 +87,7 @@ public class OrderUIParameters extends CommonListCellBaseUIParameters {
 						design);
 
 		mThumbFormat = DesignSettings.getGbsettingsSectionsDesignThumbformat(
-				Settings.getSectionIdForModule(SettingsConstants$ModuleType.COMMERCE_BAG),
+				Settings.getSectionIdForModule(SettingsConstants.ModuleType.COMMERCE_BAG),
 				DesignSettings.DesignType.COMMERCE_BAG);
 
 		mDefaultBitmap = null;

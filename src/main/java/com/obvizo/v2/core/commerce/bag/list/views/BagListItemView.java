@@ -20,7 +20,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.DesignSettings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants;
 import com.ouacom.fosodexo.R;
 
 public class BagListItemView extends RelativeLayout {
@@ -153,7 +153,7 @@ public class BagListItemView extends RelativeLayout {
 
 		public int separatorColor;
 
-		public SettingsConstants$ThumbFormat thumbFormat;
+		public SettingsConstants.ThumbFormat thumbFormat;
 
 		@Override
 		public BagListItemUIParams generateParameters(String sectionId) {

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.commerce.catalog.detail.views.CatalogProductOptionsSel
 import com.obvizo.v2.core.commerce.data.repository.CatalogProductDetailsRepositoryData;
 import com.obvizo.v2.core.commerce.data.viewmodels.ProductDetailsViewModel;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants;
 import com.ouacom.fosodexo.R;
 
 public class CatalogProductOptionSelectorIndicator extends GBRecyclerViewIndicator<CatalogProductOptionsSelectorView, CatalogProductDetailsRepositoryData.DropdownOptionDisplay, CatalogProductOptionsSelectorView.CatalogOptionsUIParams>
@@ -78,7 +78,7 @@ public class CatalogProductOptionSelectorIndicator extends GBRecyclerViewIndicat
             }
         });
 
-        if(params.horizontalAlign == SettingsConstants$HorizontalAlign.CENTER)
+        if(params.horizontalAlign == SettingsConstants.HorizontalAlign.CENTER)
         {
             if(isFullLine && getViewWidth() != 1f)
             {

@@ -2,7 +2,7 @@ package com.obvizo.v2.core.commerce.data.database.models;
 
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.utils.Utils;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class GBMedia extends AbsCommerceBaseModel implements Comparable<GBMedia>
         }
     }
     
-    public String getMediaUrl(SettingsConstants$ThumbFormat thumbformat , CommonConstants.ImageSize fallbackImageSize) {
+    public String getMediaUrl(SettingsConstants.ThumbFormat thumbformat , CommonConstants.ImageSize fallbackImageSize) {
         String imgUrl = image_file;
         if (thumbnails != null) {
             imgUrl = thumbnails.getThumbnailUrl(thumbformat, fallbackImageSize);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.utils.Utils;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class GBMediaOrder implements Parcelable {
         image_file = jsonObject.optString("image_path");
     }
 
-    public String getMediaUrl(SettingsConstants$ThumbFormat thumbformat , CommonConstants.ImageSize fallbackImageSize) {
+    public String getMediaUrl(SettingsConstants.ThumbFormat thumbformat , CommonConstants.ImageSize fallbackImageSize) {
         String imgUrl = image_file;
         if (thumbnails != null) {
             imgUrl = thumbnails.getThumbnailUrl(thumbformat, fallbackImageSize);

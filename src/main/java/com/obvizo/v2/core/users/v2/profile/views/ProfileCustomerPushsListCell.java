@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.GBPush;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.ouacom.fosodexo.R;
 
 public class ProfileCustomerPushsListCell extends CommonCell2 {
@@ -34,7 +34,7 @@ public class ProfileCustomerPushsListCell extends CommonCell2 {
     }
 
     public void initUI(Typeface messageTypeface, int textSize, int textColor, Typeface dateTypeface, int dateSize, int dateColor, 
-            SettingsConstants$SeparatorType type, int separatorColor, String decorationImagePath) {
+            SettingsConstants.SeparatorType type, int separatorColor, String decorationImagePath) {
         super.initUI(-1, type, separatorColor, decorationImagePath, 0);
         mMessage = (TextView) findViewById(R.id.customer_push_message);
         mDate = (TextView) findViewById(R.id.customer_push_date);

@@ -19,7 +19,7 @@ import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.common.views.WidgetUnderNavbarCommonCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants;
 import com.ouacom.fosodexo.R;
 
 public class WCommerceBannerNavigationSlideshowCell extends WidgetUnderNavbarCommonCell {
@@ -125,7 +125,7 @@ public class WCommerceBannerNavigationSlideshowCell extends WidgetUnderNavbarCom
         public int mEffectImage;
         public GBSettingsButton mActionButtonSettings;
         public GBSettingsGradient mGradient;
-        public SettingsConstants$HorizontalAlign horizontalAlign;
+        public SettingsConstants.HorizontalAlign horizontalAlign;
 
         public WCommerceBannerNavigationSlideshowUIParameters() {
             super();
@@ -138,7 +138,7 @@ public class WCommerceBannerNavigationSlideshowCell extends WidgetUnderNavbarCom
             mEffectImage = WidgetsSettings.getGbsettingsWidgetsEffectimage(widgetId);
             mOverlayOpacity = WidgetsSettings.getGbsettingsWidgetsEffectimageopacity(widgetId);
             mGradient = WidgetsSettings.getGbsettingsWidgetsEffectimagebackgroundcolorgradient(widgetId);
-            horizontalAlign = Settings.getHorizontalAlign(WidgetsSettings.getGbsettingsWidgets(widgetId), "horizontalAlign", SettingsConstants$HorizontalAlign.CENTER);
+            horizontalAlign = Settings.getHorizontalAlign(WidgetsSettings.getGbsettingsWidgets(widgetId), "horizontalAlign", SettingsConstants.HorizontalAlign.CENTER);
             return this;
         }
     }
