@@ -20,8 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import shopbackend.ShopBackend;
+
 // The README's start command (not a test: surefire leaves it out unless named with -Dtest=Start).
-// Android starts the manifest's launcher activity; this prints the texts on its screen and saves target/start.png.
+// It starts the backend replacement (stubs/backend) on a free port and points the app at it (shop.backend);
+// then, as Android does, the manifest's launcher activity; it prints the texts on its screen and saves target/start.png.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
@@ -29,6 +32,16 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		int port = ShopBackend.start(0);
+		System.setProperty("shop.backend", "http://127.0.0.1:" + port);
+		try {
+			launch();
+		} finally {
+			ShopBackend.stop();
+		}
+	}
+
+	private void launch() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		@SuppressWarnings("unchecked")

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.stripe.android.model.Card;
 
 // Card helpers for the card payments (the card brands are Stripe's names: "Visa", "MasterCard", "American Express"...)
 public class StripeUtils {
@@ -52,6 +53,13 @@ public class StripeUtils {
 		}
 		int maxLength = BRAND_AMERICAN_EXPRESS.equalsIgnoreCase(brand) ? 4 : 3;
 		return cvc.trim().length() == maxLength;
+	}
+
+	// The card of these fields, or null when the card isn't valid (number, expiry date or cvc)
+	public static Card createCardObjectIfValid(String cardNumber, int expMonth, int expYear, String cvc, String ownerName) {
+		Card card = new Card(cardNumber, expMonth, expYear, cvc);
+		card.setName(ownerName);
+		return card.validateCard() ? card : null;
 	}
 
 	// The expiry date as typed in the card form: MM/YY
