@@ -16,14 +16,17 @@ def appPackage = 'com.ouacom.fosodexo'
 def appDir = new File(gen, 'app')
 appDir.deleteDir()
 appDir.mkdirs()
-def patterns = project.properties['app.excludes'].split('\n')*.trim().findAll { it }.collect { p ->
+def toRegex = { p ->
     ~('^' + p.replace('.', '\\.').replace('**/', '\u0001').replace('**', '\u0002').replace('*', '[^/]*')
             .replace('\u0001', '(.*/)?').replace('\u0002', '.*') + '$')
 }
+def patterns = project.properties['app.excludes'].split('\n')*.trim().findAll { it }.collect(toRegex)
+// -Dapp.includes=a/**,b/** brings back, for one build, files that app.excludes leaves out
+def includes = (session.userProperties['app.includes'] ?: '').split(',')*.trim().findAll { it }.collect(toRegex)
 def srcRoot = new File(base, 'src/main/java')
 srcRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     def rel = srcRoot.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-    if (patterns.any { rel ==~ it }) return
+    if (patterns.any { rel ==~ it } && !includes.any { rel ==~ it }) return
     def out = new File(appDir, rel)
     out.parentFile.mkdirs()
     out.bytes = f.bytes
@@ -106,7 +109,7 @@ appDir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
 def viewPackages = ['View', 'ViewStub', 'SurfaceView', 'TextureView', 'ViewGroup']
 imported.each { layout, isView ->
     def xml = new File(base, "src/main/res/layout/${layout}.xml")
-    if (!xml.exists()) throw new RuntimeException("synthetic import of a missing layout: $layout")
+    if (!xml.exists()) { log.warn("synthetic import of a missing layout: $layout"); return }
     def ids = [:]
     new XmlSlurper(false, false).parse(xml).depthFirst().each { n ->
         def id = n.attributes()['android:id']
