@@ -153,6 +153,7 @@ public class ShopBackend {
 			loadCatalog();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			server.createContext("/", ShopBackend::handle);
+			AccountsApi.register(server);
 			executor = Executors.newCachedThreadPool();
 			server.setExecutor(executor);
 			server.start();
@@ -908,6 +909,10 @@ public class ShopBackend {
 		order.origin = body.path("origin").asText("");
 		order.userId = body.path("user_id").asText("");
 		order.acceptTerms = body.path("accept_terms").asBoolean(false);
+		// a customer's order goes to the customer's default address
+		order.shippingAddressId = AccountsApi.getDefaultAddressId(order.userId);
+		order.billingAddressId = order.shippingAddressId;
+		order.shippingAddress = AccountsApi.getAddress(order.userId, order.shippingAddressId);
 		order.createdAt = now();
 		orders.put(order.id, order);
 		return orderJson(order);
@@ -944,6 +949,13 @@ public class ShopBackend {
 		}
 		order.shippingAddressId = body.path("shipping_address_id").asText(order.shippingAddressId);
 		order.billingAddressId = body.path("billing_address_id").asText(order.billingAddressId);
+		// the ids of the customer's addresses stand for them
+		if (body.has("shipping_address_id")) {
+			order.shippingAddress = AccountsApi.getAddress(order.userId, order.shippingAddressId);
+		}
+		if (body.has("billing_address_id")) {
+			order.billingAddress = AccountsApi.getAddress(order.userId, order.billingAddressId);
+		}
 		order.shippingDiffersFromBilling = body.path("shipping_differs_from_billing").asBoolean(order.shippingDiffersFromBilling);
 		order.email = body.path("email").asText(order.email);
 		order.firstName = body.path("first_name").asText(order.firstName);

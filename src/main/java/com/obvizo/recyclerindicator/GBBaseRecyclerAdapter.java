@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * A list of GBRecyclerViewIndicator shown by a GBRecyclerView.
- * The indicators of one class share a view type (an indicator that does not allow the reuse of its view has one of its own)
- * and their UI parameters, made once for the section by the first of them.
+ * The indicators of one class (or of one GBRecyclerViewIndicator.getUIParametersKey) share a view type (an indicator that
+ * does not allow the reuse of its view has one of its own) and their UI parameters, made once for the section by the first of them.
  *
  * @param <T> the data that subclasses turn into indicators in addListData
  */
@@ -40,8 +40,8 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
 
 	private List<GBRecyclerViewIndicator> mListIndicators = new ArrayList<>();
 
-	private final Map<Class<?>, BaseUIParameters> mUIParameters = new HashMap<>();
-	private final Map<Class<?>, Integer> mClassViewTypes = new HashMap<>();
+	private final Map<Object, BaseUIParameters> mUIParameters = new HashMap<>();
+	private final Map<Object, Integer> mKeyViewTypes = new HashMap<>();
 	private final Map<GBRecyclerViewIndicator, Integer> mOwnViewTypes = new IdentityHashMap<>();
 	// The last indicator seen for each view type: it makes the views of that type
 	private final SparseArray<GBRecyclerViewIndicator> mViewTypeIndicators = new SparseArray<>();
@@ -126,10 +126,10 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
 		GBRecyclerViewIndicator indicator = mListIndicators.get(position);
 		Integer viewType;
 		if (indicator.isViewAllowedReuse()) {
-			viewType = mClassViewTypes.get(indicator.getClass());
+			viewType = mKeyViewTypes.get(indicator.getUIParametersKey());
 			if (viewType == null) {
 				viewType = ++mLastViewType;
-				mClassViewTypes.put(indicator.getClass(), viewType);
+				mKeyViewTypes.put(indicator.getUIParametersKey(), viewType);
 			}
 		} else {
 			viewType = mOwnViewTypes.get(indicator);
@@ -182,10 +182,10 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
 	}
 
 	private BaseUIParameters getUIParameters(GBRecyclerViewIndicator indicator) {
-		BaseUIParameters uiParameters = mUIParameters.get(indicator.getClass());
+		BaseUIParameters uiParameters = mUIParameters.get(indicator.getUIParametersKey());
 		if (uiParameters == null) {
 			uiParameters = indicator.getUIParameters(mSectionId);
-			mUIParameters.put(indicator.getClass(), uiParameters);
+			mUIParameters.put(indicator.getUIParametersKey(), uiParameters);
 		}
 		return uiParameters;
 	}

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  *
  * @param <V> the view cell
  * @param <D> the data shown
- * @param <P> the UI parameters of the cell, made once per indicator class by getUIParameters
+ * @param <P> the UI parameters of the cell, made once per indicator class (or per getUIParametersKey) by getUIParameters
  */
 public abstract class GBRecyclerViewIndicator<V extends View, D, P extends BaseUIParameters> {
 
@@ -39,6 +39,12 @@ public abstract class GBRecyclerViewIndicator<V extends View, D, P extends BaseU
 	// false: the cell of this indicator is never given to another item (it gets a view type of its own)
 	public boolean isViewAllowedReuse() {
 		return true;
+	}
+
+	// The indicators of the same key share their UI parameters and their cells: the class, unless the parameters
+	// depend on the indicator's own data
+	public Object getUIParametersKey() {
+		return getClass();
 	}
 
 	public abstract V getViewCell(Context context, ViewGroup parent);

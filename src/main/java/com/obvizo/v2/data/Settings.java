@@ -292,6 +292,8 @@ public class Settings {
 		return ids.isEmpty() ? null : ids.get(0);
 	}
 
+	// The login landing of an account section: "short", "long" or "social"
+	public static String getGbsettingsSectionsLogintemplate(String sectionId) { return getString(getGbsettingsSections(sectionId), "loginTemplate", "short"); }
 	public static String getGbsettingsSectionRewritedurl(String sectionId) { return getString(getGbsettingsSections(sectionId), "rewritedUrl", sectionId); }
 	public static String getGbsettingsSectionsPrettytitle(String sectionId) { return getString(getGbsettingsSections(sectionId), "prettyTitle", getGbsettingsSectionsTitle(sectionId)); }
 	public static GBSettingsImage getGbsettingsSectionsCollectionimage(String sectionId) { return new GBSettingsImage(getObject(getGbsettingsSections(sectionId), "collectionImage")); }

@@ -441,7 +441,7 @@ public class CommerceRepository extends RepositoryDataManager {
             List<GBBagVariant> offlineEntities = mBagRepository.getListOfflineVariants();
             if (!offlineEntities.isEmpty()) {
                 for (GBBagVariant bagVariant : offlineEntities) {
-                    addToCartRequest(bagVariant, bagVariant.getOfflineRequestType(), bagVariant.getOfflineBagActionType());
+                    addToCartRequest(bagVariant, BagAPIManager.RequestType.PATCH, bagVariant.getOfflineBagActionType());
                 }
             }
         }

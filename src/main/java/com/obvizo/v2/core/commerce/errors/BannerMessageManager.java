@@ -126,7 +126,7 @@ public class BannerMessageManager {
     }
 
     public void hideBanner() {
-        mErrorMessageLiveData.postValue(null);
+        hideMessage("");
     }
 
     public static class BannerMessageData {

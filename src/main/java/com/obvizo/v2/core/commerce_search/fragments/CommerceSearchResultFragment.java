@@ -174,7 +174,7 @@ public class CommerceSearchResultFragment extends Fragment implements CommerceSe
         mSwipeRefreshLayout.setLoadingMore(false);
         mSwipeRefreshLayout.setLoadMoreEnabled(false);
         
-        if(data.isRequestFinished())
+        if(data != null && data.isRequestFinished())
         {
             mSwipeRefreshLayout.setRefreshing(false);
             mSwipeRefreshLayout.setRefreshEnabled(false);

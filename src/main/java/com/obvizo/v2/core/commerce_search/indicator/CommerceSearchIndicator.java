@@ -67,7 +67,7 @@ public class CommerceSearchIndicator extends GBRecyclerViewIndicator<CommerceSea
     @Override
     public CommerceSearchListCardItemUIParameters getUIParameters(String objectData) {
         CommerceSearchListCardItemUIParameters uiParams = new CommerceSearchListCardItemUIParameters();
-        uiParams.generateParameters_2(objectData);
+        uiParams.generateParameters(objectData);
         return uiParams;
     }
 }

@@ -10,8 +10,14 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.commerce.data.CommerceRepository;
+import com.obvizo.v2.core.commerce.data.database.models.GBPaymentServicesInfo;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.stripe.android.SourceCallback;
+import com.stripe.android.Stripe;
 import com.stripe.android.model.Card;
+import com.stripe.android.model.SourceParams;
 
 // Card helpers for the card payments (the card brands are Stripe's names: "Visa", "MasterCard", "American Express"...)
 public class StripeUtils {
@@ -60,6 +66,19 @@ public class StripeUtils {
 		Card card = new Card(cardNumber, expMonth, expYear, cvc);
 		card.setName(ownerName);
 		return card.validateCard() ? card : null;
+	}
+
+	/**
+	 * Creates the Stripe card source of this card with the shop's Stripe key (of the payment services); the callback
+	 * is told on the main thread. No key yet: an error.
+	 */
+	public static void generateSourceFromCard(Card card, SourceCallback callback) {
+		GBPaymentServicesInfo paymentServices = CommerceRepository.getInstance().getPaymentServices().getValue();
+		if (paymentServices == null || !Utils.isStringValid(paymentServices.getStripePublicKey())) {
+			callback.onError(new IllegalStateException("No Stripe key"));
+			return;
+		}
+		new Stripe(GBApplication.getAppContext(), paymentServices.getStripePublicKey()).createSource(SourceParams.createCardParams(card), callback);
 	}
 
 	// The expiry date as typed in the card form: MM/YY

@@ -197,6 +197,8 @@ public class Languages {
 	public static String getShopFirstName() { return getText(R.string.shop_first_name); }
 	public static String getShopForgotPassword() { return getText(R.string.shop_forgot_password); }
 	public static String getShopForgotPasswordDescription() { return getText(R.string.shop_forgot_password_description); }
+	public static String getPullToRefreshLoading() { return getText(R.string.pull_to_refresh_loading); }
+	public static String getShopForgotPasswordSent() { return getText(R.string.shop_forgot_password_sent); }
 	public static String getShopInvalidEmailError() { return getText(R.string.shop_invalid_email_error); }
 	public static String getShopLastName() { return getText(R.string.shop_last_name); }
 	public static String getShopLogin() { return getText(R.string.shop_login); }

@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.commerce.data.database.models.GBCommerceBaseInfos;
+import com.obvizo.v2.core.commerce.data.database.models.GBOrder;
+import com.obvizo.v2.core.commerce.data.database.models.GBVariant;
+import com.obvizo.v2.core.commerce.data.requests.BagAPIManager;
 import com.obvizo.v2.core.common.utils.GBLog;
 
 import java.util.UUID;
@@ -46,6 +50,25 @@ public class StatsManager {
 		public String contentType;
 		public String itemId;
 		public String sectionId;
+	}
+
+	// What the purchase event tells of an order
+	public static class OrderStatsInfos {
+		public String transactionId;
+		public double value;
+		public double tax;
+		public double shipping;
+		public String coupon;
+		public int itemsCount;
+
+		public OrderStatsInfos(GBOrder order) {
+			transactionId = order.orderNumber;
+			value = order.total;
+			tax = order.taxAmount;
+			shipping = order.getShippingCost();
+			coupon = order.promoCode;
+			itemsCount = order.items != null ? order.items.size() : 0;
+		}
 	}
 
 	public static synchronized StatsManager getInstance() {
@@ -130,6 +153,18 @@ public class StatsManager {
 
 	public void trackAddPaymentInfo() {
 		track("add_payment_info", "");
+	}
+
+	// A variant added to the bag, or its quantity changed by this difference (removed when negative)
+	public void trackCartEvent(GBVariant variant, long quantity, BagAPIManager.BagActionType actionType) {
+		track(quantity < 0 ? "remove_from_cart" : "add_to_cart", "item_id=" + variant.id + " item_name=" + (variant.product != null ? variant.product.title : "")
+				+ " item_variant=" + variant.getOptionsTextStats() + " price=" + variant.price + " quantity=" + Math.abs(quantity) + " action=" + actionType);
+	}
+
+	public void trackEcommercePurchaseEvent(GBCommerceBaseInfos commerceInfos, OrderStatsInfos order, CheckoutPath checkoutPath, PaymentMethod paymentMethod) {
+		track("purchase", (order != null ? "transaction_id=" + order.transactionId + " value=" + order.value + " tax=" + order.tax
+				+ " shipping=" + order.shipping + " coupon=" + order.coupon + " items=" + order.itemsCount + " " : "")
+				+ "currency=" + (commerceInfos != null ? commerceInfos.currency : "") + " checkout_path=" + checkoutPath + " payment_type=" + paymentMethod);
 	}
 
 	private void track(String event, String params) {

@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
 import com.ouacom.fosodexo.R;
 
@@ -23,6 +25,8 @@ public abstract class AbsRootBrowsingActivity extends RootActivity {
 	private ViewGroup mMenu;
 	private TextView mNotAvailable;
 	private String mCurrentSectionId;
+	// The login state the shown section was opened with
+	private GBApiUserManager.UserState mLoginState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +46,16 @@ public abstract class AbsRootBrowsingActivity extends RootActivity {
 			});
 			mMenu.addView(item);
 		}
+		// The sections that depend on the login are shown again when the customer logs in or out
+		GBApiUserManager.instance().getUserStateLiveData().observe(this, new Observer<GBApiUserManager.UserState>() {
+			@Override
+			public void onChanged(GBApiUserManager.UserState userState) {
+				if (mLoginState != null && mLoginState != userState) {
+					refreshLoginState();
+				}
+				mLoginState = userState;
+			}
+		});
 		if (savedInstanceState != null) {
 			mCurrentSectionId = savedInstanceState.getString(STATE_SECTION_ID);
 			if (mCurrentSectionId != null && getSupportFragmentManager().findFragmentById(R.id.root_content) == null) {

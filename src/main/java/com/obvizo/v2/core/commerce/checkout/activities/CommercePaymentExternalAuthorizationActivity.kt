@@ -61,9 +61,9 @@ class CommercePaymentExternalAuthorizationActivity : GBNavbarActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        url = intent.getStringExtra(EXTRA_URL)
-        sectionId = intent.getStringExtra(EXTRA_SECTIONID)
-        paymentMethod = intent.getStringExtra(EXTRA_PAYMENT_METHOD)
+        url = intent.getStringExtra(EXTRA_URL)!!
+        sectionId = intent.getStringExtra(EXTRA_SECTIONID)!!
+        paymentMethod = intent.getStringExtra(EXTRA_PAYMENT_METHOD)!!
 
         setContentView(R.layout.commerce_stripeauthorization_layout)
         initUI()

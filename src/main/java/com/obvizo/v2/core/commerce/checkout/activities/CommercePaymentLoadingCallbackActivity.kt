@@ -95,13 +95,13 @@ class CommercePaymentLoadingCallbackActivity : GBNavbarActivity() {
         if (paymentResponse != null && paymentResponse.status == GBPaymentResponse.PaymentStatus.PENDING) {
             when (paymentMethod) {
                 GBPaymentServicesInfo.PaymentType.STRIPE -> {
-                    getPaymentStatus(sectionId, orderId)
+                    getPaymentStatus(sectionId!!, orderId!!)
                 }
 
                 GBPaymentServicesInfo.PaymentType.PAYPAL -> {
                     val paymentId = callbackUri.getQueryParameter("paymentId")
                     val payerId = callbackUri.getQueryParameter("PayerID")
-                    executePaypalPayment(sectionId, orderId, payerId, paymentId)
+                    executePaypalPayment(sectionId!!, orderId!!, payerId, paymentId)
                 }
 
                 else -> {
@@ -122,6 +122,8 @@ class CommercePaymentLoadingCallbackActivity : GBNavbarActivity() {
                         responseApi.dataResponse.status == GBPaymentResponse.PaymentStatus.SUCCESS
                     ) {
 
+                        CommerceRepository.getInstance()
+                            .setPaymentResponse(responseApi.dataResponse)
                         CommercePaymentSuccessActivity.startActivity(
                             this@CommercePaymentLoadingCallbackActivity,
                             sectionId,
@@ -156,6 +158,11 @@ class CommercePaymentLoadingCallbackActivity : GBNavbarActivity() {
                                 getPaymentStatus(sectionId, orderId)
                             }, DELAY_PER_ATTEMPT)
                         } else {
+                            // Out of tries: the payment failed, the checkout left behind must not take it for pending
+                            responseApi?.dataResponse?.let {
+                                it.status = GBPaymentResponse.PaymentStatus.FAILED
+                                CommerceRepository.getInstance().setPaymentResponse(it)
+                            }
                             displayErrorMessage(Languages.getShopErrorPaymentFailed())
                             finish()
                         }

@@ -50,7 +50,7 @@ class CommerceCheckoutOrderAdapter(context: Context, sectionId: String?, val fra
         } else {
             val infos = CommerceRepository.getInstance().commerceInfos.value
 
-            val indicatorsList: MutableList<GBRecyclerViewIndicator?> = ArrayList()
+            val indicatorsList: MutableList<GBRecyclerViewIndicator<*, *, *>> = ArrayList()
             order.value?.let {
 
                 if (!GBApiUserManager.instance().isLoggedIn) {

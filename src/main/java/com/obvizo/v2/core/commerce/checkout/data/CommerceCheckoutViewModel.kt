@@ -39,7 +39,7 @@ import io.card.payment.CreditCard
 import java.lang.ref.WeakReference
 
 class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(application) {
-    private val TAG = "CommerceCheckoutViewModel"
+    val TAG = "CommerceCheckoutViewModel"
 
     /**
      * Whether a form is in editing state. Payment is not ready while a form is being edited.
@@ -68,7 +68,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
      * Emits the created order from API.
      * Also registered as the pending order of the bag repository.
      */
-    val mOrderLiveData: MutableLiveData<GBOrder> = MutableLiveData<GBOrder>().also {
+    val mOrderLiveData: MutableLiveData<GBOrder?> = MutableLiveData<GBOrder?>().also {
         CommerceRepository.getInstance().bagRepository.setPendingOrder(it)
     }
     /**
@@ -312,7 +312,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
 
         val checkoutPaymentMethod = mPaymentMethodLiveData.value?.apply {
             selectedPaymentMethod = GBPaymentServicesInfo.PaymentType.getTypeByName(GBPaymentServicesInfo.PaymentType.STRIPE.serviceName)
-            customerSource = customer?.defaultCustomerSource
+            setCustomerSource(customer?.defaultCustomerSource)
         }
 
         setCommerceCheckoutPaymentMethod(checkoutPaymentMethod)
@@ -641,7 +641,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
      */
     fun updatePaymentCard(card: GBCustomerSource) {
         mPaymentMethodLiveData.value?.apply {
-            customerSource = card
+            setCustomerSource(card)
         }.let {
             setCommerceCheckoutPaymentMethod(it)
         }

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.data.stats.StatsManager
 import com.obvizo.v2.core.users.data.GBApiUserManager
 import com.obvizo.v2.data.SettingsConstants
 
-class CommerceCheckoutViewModelLoadCheckoutOrderClosure<T: AbsCommerceBaseModel>(val viewModel: CommerceCheckoutViewModel) : CommerceAPIManagerListener<GBOrder> {
+class CommerceCheckoutViewModelLoadCheckoutOrderClosure(val viewModel: CommerceCheckoutViewModel) : CommerceAPIManagerListener<GBOrder> {
 
 
     override fun onRequestResponse(commerceApiResponse: CommerceAPIResponse<GBOrder>?) {

@@ -27,7 +27,7 @@ class CommerceCheckoutViewModelPayGooglePayClosure(val viewModel: CommerceChecko
                 }
             })
         } else {
-            BannerMessageManager.getInstance().displayMessage(CommerceCheckoutActivity.checkoutBannerId, BannerMessageManager.BannerMessageData(Languages.getShopErrorPaymentFailed(), BannerMessageManager.InfoBannerType.ERROR))
+            BannerMessageManager.getInstance().displayMessage(CommerceCheckoutActivity.getCheckoutBannerId(), BannerMessageManager.BannerMessageData(Languages.getShopErrorPaymentFailed(), BannerMessageManager.InfoBannerType.ERROR))
             viewModel.setIsPayingLoading(false)
         }
     }

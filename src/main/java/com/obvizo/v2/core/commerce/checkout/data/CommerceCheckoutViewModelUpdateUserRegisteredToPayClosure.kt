@@ -10,7 +10,7 @@ import com.obvizo.v2.core.commerce.data.requests.data.CommerceAPIResponse
 import com.obvizo.v2.core.commerce.data.requests.interfaces.CommerceAPIManagerListener
 import com.obvizo.v2.core.commerce.errors.BannerMessageManager
 
-class CommerceCheckoutViewModelUpdateUserRegisteredToPayClosure<T: AbsCommerceBaseModel>(val viewModel: CommerceCheckoutViewModel) : CommerceAPIManagerListener<GBOrder> {
+class CommerceCheckoutViewModelUpdateUserRegisteredToPayClosure(val viewModel: CommerceCheckoutViewModel) : CommerceAPIManagerListener<GBOrder> {
     override fun onRequestResponse(commerceApiResponse: CommerceAPIResponse<GBOrder>) {
         viewModel.changeIsLoadingState(false)
         if (commerceApiResponse.isSuccess) {
@@ -19,7 +19,7 @@ class CommerceCheckoutViewModelUpdateUserRegisteredToPayClosure<T: AbsCommerceBa
                 viewModel.executePayment()
             }
         } else {
-            BannerMessageManager.getInstance().onAPIResponse(CommerceCheckoutActivity.checkoutBannerId, commerceApiResponse.errorResponse)
+            BannerMessageManager.getInstance().onAPIResponse(CommerceCheckoutActivity.getCheckoutBannerId(), commerceApiResponse.errorResponse)
         }
     }
 

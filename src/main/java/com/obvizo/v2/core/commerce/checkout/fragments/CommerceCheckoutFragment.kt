@@ -90,7 +90,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mNavbar = (activity as CommerceCheckoutActivity).navbar
+        mNavbar = (activity as CommerceCheckoutActivity).getNavbar()
         view_container.setPadding(
             view_container.paddingLeft,
             view_container.paddingTop + mNavbar!!.navBarHeight,
@@ -99,7 +99,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
         )
         view_top_banner.setErrorBgColor(Settings.getGbsettingsSectionsCheckoutInfosErrorbannerbackgroundcolor(mSectionId)).setTextColor(
             Settings.getGbsettingsSectionsCheckoutInfosErrorbannertextcolor(mSectionId))
-        view_top_banner.setBannerId(CommerceCheckoutActivity.checkoutBannerId)
+        view_top_banner.setBannerId(CommerceCheckoutActivity.getCheckoutBannerId())
         view_top_banner.attachNavbar(mNavbar)
         initViewModel()
         initUI()
@@ -180,7 +180,7 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
 
     override fun onDisplayModifyCardClick() {
         // Fetch cardId
-        val cardId: String? = mViewModel.mPaymentMethodLiveData.value?.sourceId
+        val cardId: String? = mViewModel.mPaymentMethodLiveData.value?.getSourceId()
         CommerceCheckoutCustomerActivity.startActivityForCard(this, mSectionId, cardId)
     }
 
@@ -330,9 +330,6 @@ class CommerceCheckoutFragment : Fragment(), CommerceCheckoutViewModel.CheckoutV
                     mViewModel.mIsOneClickAbleToDisplay.postValue(false)
             }
         })
-        mViewModel.mReadyToPayStateLive.observe(this) { p ->
-            if (p.second == null) throw java.lang.RuntimeException("Missing payment sources when paying is ready")
-        }
     }
 
     override fun onDestroy() {

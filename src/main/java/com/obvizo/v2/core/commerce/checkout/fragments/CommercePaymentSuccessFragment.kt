@@ -62,48 +62,48 @@ class CommercePaymentSuccessFragment : Fragment() {
 
         when (Settings.getGbsettingsSectionsCheckoutConfirmHorizontalalign(sectionId)) {
             SettingsConstants.HorizontalAlign.LEFT -> {
-                requireView().findViewById<LinearLayout>(R.id.view_container).horizontalGravity = Gravity.LEFT
-                requireView().findViewById<GBTextView>(R.id.view_tv_title).gravity = Gravity.LEFT
-                requireView().findViewById<GBTextView>(R.id.view_tv_subtitle).gravity = Gravity.LEFT
-                requireView().findViewById<GBTextView>(R.id.view_tv_text).gravity = Gravity.LEFT
+                requireView().findViewById<LinearLayout>(R.id.view_container)!!.setHorizontalGravity(Gravity.LEFT)
+                requireView().findViewById<GBTextView>(R.id.view_tv_title)!!.gravity = Gravity.LEFT
+                requireView().findViewById<GBTextView>(R.id.view_tv_subtitle)!!.gravity = Gravity.LEFT
+                requireView().findViewById<GBTextView>(R.id.view_tv_text)!!.gravity = Gravity.LEFT
             }
             SettingsConstants.HorizontalAlign.CENTER -> {
-                requireView().findViewById<LinearLayout>(R.id.view_container).horizontalGravity = Gravity.CENTER_HORIZONTAL
-                requireView().findViewById<GBTextView>(R.id.view_tv_title).gravity = Gravity.CENTER
-                requireView().findViewById<GBTextView>(R.id.view_tv_subtitle).gravity = Gravity.CENTER
-                requireView().findViewById<GBTextView>(R.id.view_tv_text).gravity = Gravity.CENTER
+                requireView().findViewById<LinearLayout>(R.id.view_container)!!.setHorizontalGravity(Gravity.CENTER_HORIZONTAL)
+                requireView().findViewById<GBTextView>(R.id.view_tv_title)!!.gravity = Gravity.CENTER
+                requireView().findViewById<GBTextView>(R.id.view_tv_subtitle)!!.gravity = Gravity.CENTER
+                requireView().findViewById<GBTextView>(R.id.view_tv_text)!!.gravity = Gravity.CENTER
             }
             SettingsConstants.HorizontalAlign.RIGHT -> {
-                requireView().findViewById<LinearLayout>(R.id.view_container).horizontalGravity = Gravity.RIGHT
-                requireView().findViewById<GBTextView>(R.id.view_tv_title).gravity = Gravity.RIGHT
-                requireView().findViewById<GBTextView>(R.id.view_tv_subtitle).gravity = Gravity.RIGHT
-                requireView().findViewById<GBTextView>(R.id.view_tv_text).gravity = Gravity.RIGHT
+                requireView().findViewById<LinearLayout>(R.id.view_container)!!.setHorizontalGravity(Gravity.RIGHT)
+                requireView().findViewById<GBTextView>(R.id.view_tv_title)!!.gravity = Gravity.RIGHT
+                requireView().findViewById<GBTextView>(R.id.view_tv_subtitle)!!.gravity = Gravity.RIGHT
+                requireView().findViewById<GBTextView>(R.id.view_tv_text)!!.gravity = Gravity.RIGHT
             }
             else -> {
             }
         }
 
-        requireView().findViewById<GBTextView>(R.id.view_tv_title).setGBSettingsFont(
+        requireView().findViewById<GBTextView>(R.id.view_tv_title)!!.setGBSettingsFont(
             DesignSettings.getGbsettingsSectionsDesignCheckoutConfirmTitlefont(sectionId,
                 DesignSettings.DesignType.COMMERCE_BAG))
-        requireView().findViewById<GBTextView>(R.id.view_tv_title).text = Languages.getCommerceCheckoutPaymentConfirmTitle()
+        requireView().findViewById<GBTextView>(R.id.view_tv_title)!!.text = Languages.getCommerceCheckoutPaymentConfirmTitle()
 
-        requireView().findViewById<GBTextView>(R.id.view_tv_subtitle).setGBSettingsFont(
+        requireView().findViewById<GBTextView>(R.id.view_tv_subtitle)!!.setGBSettingsFont(
             DesignSettings.getGbsettingsSectionsDesignCheckoutConfirmSubtitlefont(sectionId,
                 DesignSettings.DesignType.COMMERCE_BAG))
-        requireView().findViewById<GBTextView>(R.id.view_tv_subtitle).text = Languages.getCommerceCheckoutPaymentConfirmSubtitle().replace(
+        requireView().findViewById<GBTextView>(R.id.view_tv_subtitle)!!.text = Languages.getCommerceCheckoutPaymentConfirmSubtitle().replace(
             "[X]", paymentResponse.orderNum)
 
-        requireView().findViewById<GBTextView>(R.id.view_tv_text).setGBSettingsFont(
+        requireView().findViewById<GBTextView>(R.id.view_tv_text)!!.setGBSettingsFont(
             DesignSettings.getGbsettingsSectionsDesignCheckoutConfirmTextfont(sectionId,
                 DesignSettings.DesignType.COMMERCE_BAG))
-        requireView().findViewById<GBTextView>(R.id.view_tv_text).text = Languages.getCommerceCheckoutPaymentConfirmText().replace(
+        requireView().findViewById<GBTextView>(R.id.view_tv_text)!!.text = Languages.getCommerceCheckoutPaymentConfirmText().replace(
             "[EMAIL]", paymentResponse.email)
 
-        requireView().findViewById<GBButtonIcon>(R.id.view_btn_home).styleButtonWithLevel(1, DesignSettings.getGbsettingsSectionsDesignCheckoutConfirmHomebutton(sectionId,
+        requireView().findViewById<GBButtonIcon>(R.id.view_btn_home)!!.styleButtonWithLevel(1, DesignSettings.getGbsettingsSectionsDesignCheckoutConfirmHomebutton(sectionId,
             DesignSettings.DesignType.COMMERCE_BAG))
-        requireView().findViewById<GBButtonIcon>(R.id.view_btn_home).text = Languages.getCommerceCheckoutPaymentConfirmReturnHomeButton()
-        requireView().findViewById<GBButtonIcon>(R.id.view_btn_home).setOnClickListener {
+        requireView().findViewById<GBButtonIcon>(R.id.view_btn_home)!!.text = Languages.getCommerceCheckoutPaymentConfirmReturnHomeButton()
+        requireView().findViewById<GBButtonIcon>(R.id.view_btn_home)!!.setOnClickListener {
             if (context !is AbsRootBrowsingActivity) {
                 GBLinksManager.instance().navigateToRoot(context)
                 activity?.finish()
@@ -114,8 +114,8 @@ class CommercePaymentSuccessFragment : Fragment() {
         }
         mNavbar = (activity as CommercePaymentSuccessActivity).getNavbar()
         // Push the content below the navbar
-        requireView().findViewById<LinearLayout>(R.id.view_container).setPadding(requireView().findViewById<LinearLayout>(R.id.view_container).paddingLeft, requireView().findViewById<LinearLayout>(R.id.view_container).paddingTop + mNavbar.getNavBarHeight(), requireView().findViewById<LinearLayout>(R.id.view_container).paddingRight,
-            requireView().findViewById<LinearLayout>(R.id.view_container).paddingBottom)
-        ViewCompat.setNestedScrollingEnabled(requireView().findViewById<LinearLayout>(R.id.view_container), false)
+        requireView().findViewById<LinearLayout>(R.id.view_container)!!.setPadding(requireView().findViewById<LinearLayout>(R.id.view_container)!!.paddingLeft, requireView().findViewById<LinearLayout>(R.id.view_container)!!.paddingTop + mNavbar.getNavBarHeight(), requireView().findViewById<LinearLayout>(R.id.view_container)!!.paddingRight,
+            requireView().findViewById<LinearLayout>(R.id.view_container)!!.paddingBottom)
+        ViewCompat.setNestedScrollingEnabled(requireView().findViewById<LinearLayout>(R.id.view_container)!!, false)
     }
 }

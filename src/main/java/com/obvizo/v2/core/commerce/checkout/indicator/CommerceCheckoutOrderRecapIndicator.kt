@@ -15,7 +15,7 @@ class CommerceCheckoutOrderRecapIndicator(data: LiveData<GBOrder?>?) :
         data
     ) {
 
-    override fun getViewCell(context: Context?, group: ViewGroup?): CommerceCheckoutOrderRecapView? {
+    override fun getViewCell(context: Context, group: ViewGroup?): CommerceCheckoutOrderRecapView? {
         return CommerceCheckoutOrderRecapView(context)
     }
 

@@ -77,16 +77,17 @@ class CommerceCheckoutPaymentMethodIndicator(data: LiveData<GBOrder?>?) :
                             // Scroll on payment position
                             viewModel?.viewListContainer?.scrollToPosition(position)
 
-                            BannerMessageManager.getInstance().displayMessage(CommerceCheckoutActivity.checkoutBannerId,
+                            BannerMessageManager.getInstance().displayMessage(CommerceCheckoutActivity.getCheckoutBannerId(),
                                 BannerMessageManager.BannerMessageData(Languages.getShopErrorWrongCardPayment(),
                                     BannerMessageManager.InfoBannerType.ERROR))
                         }
+                        else -> {}
                     }
                 }
             }
 
             viewModel?.mReadyToPayStateLive?.observe(
-                (holder!!.view.context as LifecycleOwner),
+                (holder!!.view!!.context as LifecycleOwner),
                 obsReadyToPayState!!
             )
         }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.obvizo.recyclerindicator.BaseUIParameters
@@ -18,11 +19,11 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.data.DesignSettings
 import com.ouacom.fosodexo.R
 
-class CommerceCheckoutPromoCodeIndicator(data: LiveData<GBOrder>): GBRecyclerViewIndicator<CommerceCheckoutPromoteCodeContainer, LiveData<GBOrder>, CommerceCheckoutPromoCodeIndicator.UIParams>(data) {
+class CommerceCheckoutPromoCodeIndicator(data: LiveData<GBOrder?>): GBRecyclerViewIndicator<CommerceCheckoutPromoteCodeContainer, LiveData<GBOrder?>, CommerceCheckoutPromoCodeIndicator.UIParams>(data) {
 
     lateinit var mViewModel: CommerceCheckoutViewModel
 
-    override fun getViewCell(context: Context?, parent: ViewGroup?): CommerceCheckoutPromoteCodeContainer {
+    override fun getViewCell(context: Context, parent: ViewGroup?): CommerceCheckoutPromoteCodeContainer {
         return CommerceCheckoutPromoteCodeContainer(context)
     }
 
@@ -31,12 +32,17 @@ class CommerceCheckoutPromoCodeIndicator(data: LiveData<GBOrder>): GBRecyclerVie
         mViewModel = ViewModelProviders.of(activity).get(parameters?.sectionId!!, CommerceCheckoutViewModel::class.java)
 
         holder?.view?.initUI(parameters.uiParams)
+
+        // Display error if invalid promo code
+        mViewModel.mErrorMessageLiveData.observe(activity, Observer { errorMessage ->
+            holder?.view?.displayErroCodeMessage(errorMessage)
+        })
         val sideMargins = holder?.view?.resources?.getDimensionPixelSize(R.dimen.commerce_checkout_side_margins)
         holder?.view?.setPadding(sideMargins!!, sideMargins, sideMargins, sideMargins)
     }
 
     override fun refreshCell(holder: GBRecyclerViewHolder<CommerceCheckoutPromoteCodeContainer>?, adapter: GBBaseRecyclerAdapter<*>?, parameters: UIParams?, position: Int, listdatasize: Int) {
-        holder?.view?.setOnApplyClickListener(this::onApplyPromoCodeClick)
+        holder?.view?.onApplyClickListener = this::onApplyPromoCodeClick
     }
 
     override fun getUIParameters(sectionId: String?): UIParams {

@@ -18,11 +18,11 @@ import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 import com.obvizo.v2.core.commerce.errors.BannerMessageManager
 import com.obvizo.v2.core.data.languages.Languages
 
-class CommerceCheckoutShippingMethodIndicator(data: LiveData<GBOrder>): GBRecyclerViewIndicator<CommerceCheckoutShippingMethodView, LiveData<GBOrder>, CommonListCellBaseUIParameters>(data) {
+class CommerceCheckoutShippingMethodIndicator(data: LiveData<GBOrder?>): GBRecyclerViewIndicator<CommerceCheckoutShippingMethodView, LiveData<GBOrder?>, CommonListCellBaseUIParameters>(data) {
 
     private var obsReadyToPayState: Observer<CommerceCheckoutViewModel.Companion.ReadyToPayState>? = null
 
-    override fun getViewCell(context: Context?, parent: ViewGroup?): CommerceCheckoutShippingMethodView {
+    override fun getViewCell(context: Context, parent: ViewGroup?): CommerceCheckoutShippingMethodView {
         return CommerceCheckoutShippingMethodView(context)
     }
 
@@ -39,8 +39,8 @@ class CommerceCheckoutShippingMethodIndicator(data: LiveData<GBOrder>): GBRecycl
             obsReadyToPayState = object : Observer<CommerceCheckoutViewModel.Companion.ReadyToPayState> {
                 override fun onChanged(processState: CommerceCheckoutViewModel.Companion.ReadyToPayState?) {
                     if (processState == CommerceCheckoutViewModel.Companion.ReadyToPayState.NO_SHIPPING_METHOD) {
-                        viewModel?.getViewListContainer()?.scrollToPosition(position)
-                        BannerMessageManager.getInstance().displayMessage(CommerceCheckoutActivity.checkoutBannerId, BannerMessageManager.BannerMessageData(Languages.getCommerceCheckoutShippingPlaceholderUnavailable(), BannerMessageManager.InfoBannerType.ERROR))
+                        viewModel?.viewListContainer?.scrollToPosition(position)
+                        BannerMessageManager.getInstance().displayMessage(CommerceCheckoutActivity.getCheckoutBannerId(), BannerMessageManager.BannerMessageData(Languages.getCommerceCheckoutShippingPlaceholderUnavailable(), BannerMessageManager.InfoBannerType.ERROR))
                     }
                 }
             }

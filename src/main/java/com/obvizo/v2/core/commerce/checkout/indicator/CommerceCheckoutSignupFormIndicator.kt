@@ -15,11 +15,11 @@ import com.obvizo.v2.core.commerce.checkout.views.CommerceCheckoutSignupFormView
 import com.obvizo.v2.core.commerce.data.database.models.GBOrder
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 
-class CommerceCheckoutSignupFormIndicator(data: LiveData<GBOrder>): GBRecyclerViewIndicator<CommerceCheckoutSignupFormView, LiveData<GBOrder>, CommonListCellBaseUIParameters>(data) {
+class CommerceCheckoutSignupFormIndicator(data: LiveData<GBOrder?>): GBRecyclerViewIndicator<CommerceCheckoutSignupFormView, LiveData<GBOrder?>, CommonListCellBaseUIParameters>(data) {
 
     private var obsReadyToPayState: Observer<CommerceCheckoutViewModel.Companion.ReadyToPayState>? = null
 
-    override fun getViewCell(context: Context?, parent: ViewGroup?): CommerceCheckoutSignupFormView {
+    override fun getViewCell(context: Context, parent: ViewGroup?): CommerceCheckoutSignupFormView {
         return CommerceCheckoutSignupFormView(context)
     }
 
@@ -35,7 +35,7 @@ class CommerceCheckoutSignupFormIndicator(data: LiveData<GBOrder>): GBRecyclerVi
                 override fun onChanged(processState: CommerceCheckoutViewModel.Companion.ReadyToPayState?) {
                     if (processState == CommerceCheckoutViewModel.Companion.ReadyToPayState.SIGNUP_FORM_NOT_VALID) {
                         holder?.view?.validateInputData(null)
-                        viewModel?.getViewListContainer()?.scrollToPosition(position)
+                        viewModel?.viewListContainer?.scrollToPosition(position)
                     }
                 }
             }

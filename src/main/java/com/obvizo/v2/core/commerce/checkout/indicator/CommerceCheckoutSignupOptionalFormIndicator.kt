@@ -20,7 +20,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.users.v2.profile.views.GBProfileBasicField
 import com.obvizo.v2.data.DesignSettings
 
-class CommerceCheckoutSignupOptionalFormIndicator(data: LiveData<GBOrder>) : GBRecyclerViewIndicator<CommerceCheckoutSignupOptionalFormView, LiveData<GBOrder>, CommerceCheckoutSignupOptionalFormView.UIParams>(data) {
+class CommerceCheckoutSignupOptionalFormIndicator(data: LiveData<GBOrder?>) : GBRecyclerViewIndicator<CommerceCheckoutSignupOptionalFormView, LiveData<GBOrder?>, CommerceCheckoutSignupOptionalFormView.UIParams>(data) {
 
     var mViewModel: CommerceCheckoutViewModel? = null
         private set

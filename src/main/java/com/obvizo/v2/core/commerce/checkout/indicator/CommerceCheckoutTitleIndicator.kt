@@ -18,7 +18,7 @@ class CommerceCheckoutTitleIndicator(params: UIParams) : GBRecyclerViewIndicator
             val titleFont: GBSettingsFont,
             val title: String)
 
-    override fun getViewCell(context: Context?, parent: ViewGroup?): CommerceCheckoutTitleView {
+    override fun getViewCell(context: Context, parent: ViewGroup?): CommerceCheckoutTitleView {
         return CommerceCheckoutTitleView(context)
     }
 

@@ -17,9 +17,9 @@ import com.obvizo.v2.core.commerce.checkout.views.shared.CommerceCheckoutUserAdd
 import com.obvizo.v2.core.commerce.data.database.models.GBOrder
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
 
-class CommerceCheckoutUserDetailsIndicator(data: LiveData<GBOrder>,
+class CommerceCheckoutUserDetailsIndicator(data: LiveData<GBOrder?>,
                                            private val onModifyClickListener: CommerceCheckoutUserAddressView.OnModifyClickListener,
-) : GBRecyclerViewIndicator<CommerceCheckoutUserDetailsView, LiveData<GBOrder>, CommonListCellBaseUIParameters>(data) {
+) : GBRecyclerViewIndicator<CommerceCheckoutUserDetailsView, LiveData<GBOrder?>, CommonListCellBaseUIParameters>(data) {
 
     private var isDifferentBillingAddress = false
     fun setDifferentBillingAddress(differentBillingAddressBool: Boolean) { isDifferentBillingAddress = differentBillingAddressBool }
@@ -31,7 +31,7 @@ class CommerceCheckoutUserDetailsIndicator(data: LiveData<GBOrder>,
 
 
     override fun initCell(viewHolder: GBRecyclerViewHolder<CommerceCheckoutUserDetailsView>?, parameters: CommonListCellBaseUIParameters?) {
-        viewHolder?.view?.setOnModifyClickListener(onModifyClickListener)
+        viewHolder?.view?.onModifyClickListener = onModifyClickListener
         viewHolder?.view?.initUI(parameters?.mSectionId)
     }
 

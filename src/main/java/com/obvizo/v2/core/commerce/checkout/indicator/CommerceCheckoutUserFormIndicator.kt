@@ -31,7 +31,7 @@ import com.obvizo.v2.core.users.v2.profile.views.GBProfileBasicField
  * A Simple [GBRecyclerViewIndicator].
  */
 class CommerceCheckoutUserFormIndicator
-constructor(data: LiveData<GBOrder>) : GBRecyclerViewIndicator<CommerceCheckoutUserFormContainer, LiveData<GBOrder>, CommonListCellBaseUIParameters>(data)
+constructor(data: LiveData<GBOrder?>) : GBRecyclerViewIndicator<CommerceCheckoutUserFormContainer, LiveData<GBOrder?>, CommonListCellBaseUIParameters>(data)
 {
     private var obsReadyToPayState: Observer<ReadyToPayState>? = null
     
@@ -47,7 +47,7 @@ constructor(data: LiveData<GBOrder>) : GBRecyclerViewIndicator<CommerceCheckoutU
             {
                 holder.view.viewTreeObserver.removeOnPreDrawListener(this)
     
-                holder.view?.setObserverOnIsDifferentShipping(Observer<Boolean> { isDifferentShipping ->
+                holder.view?.setObserverOnIsDifferentShipping(Observer<Boolean?> { isDifferentShipping ->
                     if (isDifferentShipping != null)
                     {
                         holder.view

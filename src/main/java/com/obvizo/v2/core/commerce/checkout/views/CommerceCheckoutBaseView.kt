@@ -20,9 +20,9 @@ open class CommerceCheckoutBaseView : RelativeLayout {
         get() = mViewModel
 
 
-    constructor(context:Context):super(context)
-    constructor(context: Context, attr : AttributeSet?): super(context,attr)
-    constructor(context: Context, attr : AttributeSet?, id :Int): super(context,attr,id)
+    constructor(context: Context?):super(context)
+    constructor(context: Context?, attr : AttributeSet?): super(context,attr)
+    constructor(context: Context?, attr : AttributeSet?, id :Int): super(context,attr,id)
 
     open fun initUI(sectionId: String?) {
         this.mSectionID = sectionId

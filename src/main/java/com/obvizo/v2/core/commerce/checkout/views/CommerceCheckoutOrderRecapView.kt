@@ -56,7 +56,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
             DesignSettings.DesignType.COMMERCE_BAG
         )
 
-        findViewById<FrameLayout>(R.id.view_separator).setBackgroundColor(
+        findViewById<FrameLayout>(R.id.view_separator)!!.setBackgroundColor(
             DesignSettings.getGbsettingsSectionsDesignSeparatorcolor(
                 sectionId,
                 DesignSettings.DesignType.COMMERCE_BAG
@@ -64,16 +64,16 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
         )
 
 
-        findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay).styleButtonWithLevel(
+        findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay)!!.styleButtonWithLevel(
             1,
             DesignSettings.getGbsettingsSectionsDesignCheckoutInfosOneclickbutton(sectionId,
                 DesignSettings.DesignType.COMMERCE_BAG)
 
         )
-        findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay).setText(Languages.getCommerceCheckoutOneClickPay())
+        findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay)!!.setText(Languages.getCommerceCheckoutOneClickPay())
 
 
-        findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay).visibility = View.GONE
+        findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay)!!.visibility = View.GONE
         mViewModel?.let { viewModel ->
 
             viewModel.mIsOneClickEnabledLiveData?.observe(
@@ -84,7 +84,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
                         if (isOneClickPayAvailable != null) {
                             // While the button is hidden, display it only if one click pay is available
                             // and the isOneClickAbleToDisplay flag is true
-                            if (findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay).visibility != View.VISIBLE) {
+                            if (findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay)!!.visibility != View.VISIBLE) {
                                 if (!isOneClickPayAvailable) {
                                     return
                                 }
@@ -92,41 +92,41 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
                                     return
                                 }
                             }
-                            findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay).isEnabled = isOneClickPayAvailable
-                            findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay).visibility = View.VISIBLE
+                            findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay)!!.isEnabled = isOneClickPayAvailable
+                            findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay)!!.visibility = View.VISIBLE
                         } else { //isOneClickPayAvailable null
-                            findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay).visibility = View.GONE
+                            findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay)!!.visibility = View.GONE
                         }
                     }
                 })
         }
-        findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay).setOnClickListener(object : OnClickListener {
+        findViewById<GBButtonIcon>(R.id.view_btn_oneclick_pay)!!.setOnClickListener(object : OnClickListener {
             override fun onClick(view: View?) {
                 mViewModel?.changePaymentMethodSelection(GBPaymentServicesInfo.PaymentType.STRIPE.serviceName)
                 mViewModel?.executePayment(GBPaymentServicesInfo.PaymentType.CB_ONECLICK)
             }
         })
 
-        findViewById<GBTextView>(R.id.view_tv_title).setGBSettingsFont(gbsettingsSectionsDesignOptionsBlocktitlefont)
-        findViewById<GBTextView>(R.id.view_tv_title).text = Languages.getCommerceCheckoutOrder()
+        findViewById<GBTextView>(R.id.view_tv_title)!!.setGBSettingsFont(gbsettingsSectionsDesignOptionsBlocktitlefont)
+        findViewById<GBTextView>(R.id.view_tv_title)!!.text = Languages.getCommerceCheckoutOrder()
 
-        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_subtotal_container).initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
-        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_subtotal_container).tvLeftTextView.text = Languages.getCommerceCheckoutOrderSubtotal()
+        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_subtotal_container)!!.initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
+        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_subtotal_container)!!.tvLeftTextView.text = Languages.getCommerceCheckoutOrderSubtotal()
 
-        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container).initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
+        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
 
-        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_taxes_incl_container).initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
-        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_taxes_incl_container).tvLeftTextView.text = CommerceUtils.getTaxesModeString()
+        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_taxes_incl_container)!!.initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
+        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_taxes_incl_container)!!.tvLeftTextView.text = CommerceUtils.getTaxesModeString()
 
-        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_total_container).initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
-        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_total_container).tvLeftTextView.text = Languages.getCommerceCheckoutTotal()
+        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_total_container)!!.initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
+        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_total_container)!!.tvLeftTextView.text = Languages.getCommerceCheckoutTotal()
 
-        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_discount_container).initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
-        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_discount_container).tvLeftTextView.text = Languages.getCommerceCheckoutPromotionLabel()
+        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_discount_container)!!.initUI(gbsettingsSectionsDesignOptionsSubtitlefont, gbsettingsSectionsDesignOptionsSalepricefont)
+        findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_discount_container)!!.tvLeftTextView.text = Languages.getCommerceCheckoutPromotionLabel()
 
 
         // PROMOTE CODE CONTAINER
-        findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container).initUI(
+        findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container)!!.initUI(
             CommerceCheckoutPromoteCodeContainer.UIParams(
                 UiUtils.addOpacity(DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundcolor(sectionId, DesignSettings.DesignType.COMMERCE_BAG),
                     DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundopacity(sectionId, DesignSettings.DesignType.COMMERCE_BAG)),
@@ -140,7 +140,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
         )
 
         //init données promocode button
-        findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container).setOnApplyClickListener(this::onApplyPromoCodeClick)
+        findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container)!!.onApplyClickListener = this::onApplyPromoCodeClick
 
 
         //Display error if invalid promo code
@@ -148,15 +148,15 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
             context as LifecycleOwner,
             object : Observer<String> {
                 override fun onChanged(errorMessage: String?) {
-                    findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container).displayErroCodeMessage(errorMessage)
+                    findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container)!!.displayErroCodeMessage(errorMessage)
                 }
             })
 
 
         // Move the shipping line to the end of the list if there are no shipping taxes
         if (!CommerceUtils.hasShippingTaxes()) {
-            val shippingViewTotake = findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)
-            val parentLayout = findViewById<LinearLayout>(R.id.view_list_costs_containers)
+            val shippingViewTotake = findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!
+            val parentLayout = findViewById<LinearLayout>(R.id.view_list_costs_containers)!!
             parentLayout.removeView(shippingViewTotake)
             parentLayout.addView(shippingViewTotake)
         }
@@ -176,42 +176,42 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
 
             visibility = View.VISIBLE
 
-            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_subtotal_container).tvRightTextView.text = CommerceUtils.getFormattedPrice(it.subtotal) as String
+            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_subtotal_container)!!.tvRightTextView.text = CommerceUtils.getFormattedPrice(it.subtotal) as String
 
             if (order.shippingCost > 0) {
-                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container).tvRightTextView.text = CommerceUtils.getFormattedPrice(it.shippingCost)
-                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container).tvLeftTextView.text = if (order.pricingDetails.shipping.tax_amount > 0) Languages.getCommerceCheckoutOrderShippingTaxIncl() else Languages.getCommerceCheckoutOrderShipping()
+                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.tvRightTextView.text = CommerceUtils.getFormattedPrice(it.shippingCost)
+                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.tvLeftTextView.text = if (order.pricingDetails.shipping.tax_amount > 0) Languages.getCommerceCheckoutOrderShippingTaxIncl() else Languages.getCommerceCheckoutOrderShipping()
             }
             else {
-                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container).tvRightTextView.text = Languages.getCommerceCheckoutFree()
-                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container).tvLeftTextView.text = Languages.getCommerceCheckoutOrderShipping()
+                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.tvRightTextView.text = Languages.getCommerceCheckoutFree()
+                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.tvLeftTextView.text = Languages.getCommerceCheckoutOrderShipping()
             }
 
-            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_taxes_incl_container).visibility = if (order.pricingDetails != null && order.pricingDetails.taxAmount >= 0) View.VISIBLE else View.GONE
+            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_taxes_incl_container)!!.visibility = if (order.pricingDetails != null && order.pricingDetails.taxAmount >= 0) View.VISIBLE else View.GONE
 
             order.pricingDetails?.let {
                 if (it.taxAmount >= 0) {
-                    findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_taxes_incl_container).tvRightTextView.text = CommerceUtils.getFormattedPrice(it.taxAmount)
+                    findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_taxes_incl_container)!!.tvRightTextView.text = CommerceUtils.getFormattedPrice(it.taxAmount)
                 }
             }
 
-            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_discount_container).visibility = if (order.discount > 0) View.VISIBLE else View.GONE
-            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_discount_container).tvRightTextView.text = "-"+ CommerceUtils.getFormattedPrice(it.discount)
+            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_discount_container)!!.visibility = if (order.discount > 0) View.VISIBLE else View.GONE
+            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_discount_container)!!.tvRightTextView.text = "-"+ CommerceUtils.getFormattedPrice(it.discount)
 
-            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_total_container).tvRightTextView.text = CommerceUtils.getFormattedPrice(it.total)
+            findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_total_container)!!.tvRightTextView.text = CommerceUtils.getFormattedPrice(it.total)
 
             //Hide promo code container if shop has no coupons available
             if (commerceInfos != null && !commerceInfos.discountsCodeAvailable) {
-                findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container).visibility = View.GONE
+                findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container)!!.visibility = View.GONE
             } else {
-                findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container).visibility = View.VISIBLE
+                findViewById<CommerceCheckoutPromoteCodeContainer>(R.id.view_promotecode_container)!!.visibility = View.VISIBLE
             }
 
 
             if (order.hasShippingMethods()) {
-                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container).visibility = View.VISIBLE
+                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.visibility = View.VISIBLE
             } else {
-                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container).visibility = View.GONE
+                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.visibility = View.GONE
             }
         }
         ?: kotlin.run {

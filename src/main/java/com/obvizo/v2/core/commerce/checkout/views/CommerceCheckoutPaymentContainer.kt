@@ -50,7 +50,7 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
         radioGroupHandler = GBRadioGroupHandler(view_rd_btn_container)
     }
 
-    override fun initUI(sectionId: String) {
+    override fun initUI(sectionId: String?) {
         super.initUI(sectionId)
         setBackgroundColor(
             UiUtils.addOpacity(
@@ -68,7 +68,7 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
 
         var borderShapeDrawable = ShapeDrawable()
         borderShapeDrawable.paint.style = Paint.Style.STROKE
-        borderShapeDrawable.paint.strokeWidth = UiUtils.convertDpToPixel(1f)
+        borderShapeDrawable.paint.strokeWidth = UiUtils.convertDpToPixel(1f).toFloat()
         borderShapeDrawable.paint.color = DesignSettings.getGbsettingsSectionsDesignCheckoutInfosOptionbordercolor(
             mSectionID,
             COMMERCE_BAG
@@ -143,7 +143,7 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
                             val buttonView = when (paymentMethodType) {
                                 GBPaymentServicesInfo.PaymentType.STRIPE -> {
                                     CommerceCheckoutPaymentCreditCardView(context).apply {
-                                        getModifyButton().setOnClickListener { displayModifyPaymentCard(sectionId) }
+                                        modifyButton.setOnClickListener { displayModifyPaymentCard(sectionId) }
                                     }
                                 }
                                 else -> CommerceCheckoutRadioButtonView(context)
@@ -161,11 +161,11 @@ class CommerceCheckoutPaymentContainer : CommerceCheckoutBaseView {
                     radioGroupHandler.setListData(order.availablePaymentMethods.listServicesNames)
                 }
 
-                if ((mViewModel?.getMPaymentMethodLiveData()?.value as CommerceCheckoutPaymentMethod?)?.getSelectedPaymentMethod() != GBPaymentServicesInfo.PaymentType.UNKNOWN) {
+                if ((mViewModel?.mPaymentMethodLiveData?.value as CommerceCheckoutPaymentMethod?)?.selectedPaymentMethod != GBPaymentServicesInfo.PaymentType.UNKNOWN) {
                     radioGroupHandler.selectRadioButtonById(
-                        (mViewModel?.getMPaymentMethodLiveData()?.value as CommerceCheckoutPaymentMethod?)?.getSelectedPaymentMethod()?.serviceName
+                        (mViewModel?.mPaymentMethodLiveData?.value as CommerceCheckoutPaymentMethod?)?.selectedPaymentMethod?.serviceName
                     )
-                } else if (radioGroupHandler.getCurrentSelection() == null) {
+                } else if (radioGroupHandler.currentSelection == null) {
                     radioGroupHandler.selectRadioButtonById(
                         (order.availablePaymentMethods.getServices()[0]).serviceName
                     )

@@ -46,7 +46,7 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, RadioGroupL
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.commerce_checkout_shippingmethod_layout, this, true)
 
-        val llContainerRadiobox = findViewById(R.id.view_rd_btn_container) as LinearLayout
+        val llContainerRadiobox = findViewById<LinearLayout>(R.id.view_rd_btn_container)!!
         radioGroupHandler = GBRadioGroupHandler(llContainerRadiobox)
         radioGroupHandler.setRadioGroupListener(this)
     }
@@ -55,7 +55,7 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, RadioGroupL
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.commerce_checkout_shippingmethod_layout, this, true)
 
-        val llContainerRadiobox = findViewById(R.id.view_rd_btn_container) as LinearLayout
+        val llContainerRadiobox = findViewById<LinearLayout>(R.id.view_rd_btn_container)!!
         radioGroupHandler = GBRadioGroupHandler(llContainerRadiobox)
         radioGroupHandler.setRadioGroupListener(this)
     }
@@ -64,7 +64,7 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, RadioGroupL
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.commerce_checkout_shippingmethod_layout, this, true)
 
-        val llContainerRadiobox = findViewById(R.id.view_rd_btn_container) as LinearLayout
+        val llContainerRadiobox = findViewById<LinearLayout>(R.id.view_rd_btn_container)!!
         radioGroupHandler = GBRadioGroupHandler(llContainerRadiobox)
         radioGroupHandler.setRadioGroupListener(this)
     }
@@ -76,14 +76,14 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, RadioGroupL
 
         //Empty Placeholder
         val emptyFont = getGbsettingsSectionsDesignCheckoutInfosSubtitlefont(sectionID, COMMERCE_BAG)
-        findViewById<GBTextView>(R.id.view_tv_emptymessage).setGBSettingsFont(emptyFont)
+        findViewById<GBTextView>(R.id.view_tv_emptymessage)!!.setGBSettingsFont(emptyFont)
         val container_empty_shape = ShapeDrawable()
         container_empty_shape.paint.apply {
             style = Paint.Style.STROKE
-            strokeWidth = UiUtils.convertDpToPixel(1.0f)
+            strokeWidth = UiUtils.convertDpToPixel(1.0f).toFloat()
             color = getGbsettingsSectionsDesignCheckoutInfosOptionbordercolor(mSectionID, COMMERCE_BAG)
         }
-        val emptyContainer = findViewById<FrameLayout>(R.id.view_empty_container)
+        val emptyContainer = findViewById<FrameLayout>(R.id.view_empty_container)!!
         emptyContainer.background = container_empty_shape
     }
 
@@ -91,12 +91,12 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, RadioGroupL
         //Title
         val titleFont = if (GBApiUserManager.instance().isLoggedIn) getGbsettingsSectionsDesignCheckoutInfosTitlefont(mSectionID, COMMERCE_BAG)
                         else getGbsettingsSectionsDesignCheckoutInfosBlocktitlefont(mSectionID, COMMERCE_BAG)
-        findViewById<GBTextView>(R.id.view_tv_title).setGBSettingsFont(titleFont)
-        findViewById<GBTextView>(R.id.view_tv_title).text = Languages.getCommerceCheckoutShippingSubtitle()
+        findViewById<GBTextView>(R.id.view_tv_title)!!.setGBSettingsFont(titleFont)
+        findViewById<GBTextView>(R.id.view_tv_title)!!.text = Languages.getCommerceCheckoutShippingSubtitle()
 
         order?.let {
             if (it.hasShippingMethods()) {
-                findViewById<View>(R.id.view_empty_container).visibility = View.GONE
+                findViewById<View>(R.id.view_empty_container)!!.visibility = View.GONE
                 if (!radioGroupHandler.isNewDataEquals(it.listShippingMethodIDS)) {
                     radioGroupHandler.reset()
 
@@ -135,8 +135,8 @@ class CommerceCheckoutShippingMethodView : CommerceCheckoutBaseView, RadioGroupL
 
             } else {
                 radioGroupHandler.reset() //this will reset previously set data
-                findViewById<View>(R.id.view_empty_container).visibility = View.VISIBLE
-                findViewById<GBTextView>(R.id.view_tv_emptymessage).text = if (it.shippingAddress == null)
+                findViewById<View>(R.id.view_empty_container)!!.visibility = View.VISIBLE
+                findViewById<GBTextView>(R.id.view_tv_emptymessage)!!.text = if (it.shippingAddress == null)
                     Languages.getCommerceCheckoutShippingPlaceholderUnfilled()
                 else Languages.getCommerceCheckoutShippingPlaceholderUnavailable()
             }

@@ -21,14 +21,14 @@ import com.obvizo.v2.core.users.v2.login.activities.LoginOrSignupV2Activity
 import com.obvizo.v2.core.users.v2.profile.views.GBAbsField
 import com.obvizo.v2.data.DesignSettings
 
-import kotlinx.android.synthetic.main.commerce_checkout_signup_layout.*
+import kotlinx.android.synthetic.main.commerce_checkout_signup_layout.view.*
 
 class CommerceCheckoutSignupFormView:CommerceCheckoutBaseView {
     companion object {
         var TIME_TO_UPDATE_MULTIPLE = 3000L;
     }
 
-    lateinit var mSignupDataLiveData: MutableLiveData<CommerceCheckoutSignupData>
+    lateinit var mSignupDataLiveData: MutableLiveData<CommerceCheckoutSignupData?>
     val mUpdateDelayHandler = Handler()
 
     constructor(context: Context) : super(context){
@@ -46,7 +46,7 @@ class CommerceCheckoutSignupFormView:CommerceCheckoutBaseView {
         setBackgroundColor(UiUtils.addOpacity(
                 DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundcolor(storeId ,DesignSettings.DesignType.COMMERCE_BAG)
                 , DesignSettings.getGbsettingsSectionsDesignCheckoutInfosListbackgroundopacity(storeId ,DesignSettings.DesignType.COMMERCE_BAG)))
-        mSignupDataLiveData = mViewModel?.signupLiveData ?: throw NullPointerException()
+        mSignupDataLiveData = mViewModel?.getSignupLiveData() ?: throw NullPointerException()
 
 
         view_btn_login.styleButtonWithLevel(1,DesignSettings.getGbsettingsSectionsDesignCheckoutInfosCustomerbutton(storeId,
@@ -112,8 +112,8 @@ class CommerceCheckoutSignupFormView:CommerceCheckoutBaseView {
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
                 mUpdateDelayHandler.removeCallbacksAndMessages(null)
                 val currentData = mSignupDataLiveData.value
-                currentData?.setEmail(view_et_login.fieldData)
-                currentData?.setPassword(view_et_password.fieldData)
+                currentData?.email = view_et_login.fieldData
+                currentData?.password = view_et_password.fieldData
                 // Publish the data only once typing has paused
                 val updateRunnable = Runnable { mSignupDataLiveData.postValue(currentData) }
                 mUpdateDelayHandler.postDelayed(updateRunnable, TIME_TO_UPDATE_MULTIPLE)

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.commerce_checkout_optional_form_layout.vie
 
 class CommerceCheckoutSignupOptionalFormView : CommerceCheckoutBaseView {
 
-    lateinit var mSignupDataLiveData: MutableLiveData<CommerceCheckoutSignupData>
+    lateinit var mSignupDataLiveData: MutableLiveData<CommerceCheckoutSignupData?>
     val mUpdateDelayHandler = Handler()
 
     constructor(context: Context?) : super(context) {
@@ -45,7 +45,7 @@ class CommerceCheckoutSignupOptionalFormView : CommerceCheckoutBaseView {
         initUI(uiParams.sectionId)
         setBackgroundColor(uiParams.backgroundColor)
 
-        mSignupDataLiveData = mViewModel?.signupLiveData ?: throw NullPointerException()
+        mSignupDataLiveData = mViewModel?.getSignupLiveData() ?: throw NullPointerException()
 
         view_toggle_container.initUI(
                 Languages.getCommerceCheckoutCreateAccount(),
@@ -58,7 +58,7 @@ class CommerceCheckoutSignupOptionalFormView : CommerceCheckoutBaseView {
         view_edt_password_input.editText.setHintTextColor(uiParams.editTextHintColor)
         view_edt_password_input.editText.hint = Languages.getPassword()
         view_edt_password_input.editText.background.mutate().setColorFilter(uiParams.editTextColor, PorterDuff.Mode.SRC_ATOP)
-        view_edt_password_input.editText.addTextChangedListener(onTextWatch(view_et_password))
+        view_edt_password_input.editText.addTextChangedListener(onTextWatch(view_edt_password_input))
 
         view_edt_password_input.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
         view_edt_password_input.editText.typeface = null
@@ -104,7 +104,7 @@ class CommerceCheckoutSignupOptionalFormView : CommerceCheckoutBaseView {
                 mUpdateDelayHandler.removeCallbacksAndMessages(null)
 
                 val signupData = mSignupDataLiveData.value
-                signupData?.setPassword(view_edt_password_input.fieldData)
+                signupData?.password = view_edt_password_input.fieldData
                 // Publish the edited data once typing pauses, keeping the focus on the password field
                 val updateLiveDataValue = object : Runnable {
                     override fun run() {

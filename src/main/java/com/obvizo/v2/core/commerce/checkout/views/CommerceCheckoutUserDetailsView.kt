@@ -38,10 +38,10 @@ class CommerceCheckoutUserDetailsView : CommerceCheckoutBaseView {
         view_toggle_different_invoice.initUI(Languages.getCommerceCheckoutBillDifferent(), DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTextfont(sectionId,DesignSettings.DesignType.COMMERCE_BAG), DesignSettings.getGbsettingsSectionsDesignCheckoutInfosTogglecolor(sectionId,DesignSettings.DesignType.COMMERCE_BAG), DesignSettings.getGbsettingsSectionsDesignCheckoutInfosToggleselectedcolor(sectionId,DesignSettings.DesignType.COMMERCE_BAG))
 
         view_shipping_address_container.initUI(sectionId!!, Languages.getCommerceOrderShippinggAdress(), true)
-        view_shipping_address_container.setOnModifyClickListener(onModifyClickListener)
+        view_shipping_address_container.onModifyClickListener = onModifyClickListener
 
         view_billing_address.initUI(sectionId, Languages.getCommerceOrderBillingAdress(), false)
-        view_billing_address.setOnModifyClickListener(onModifyClickListener)
+        view_billing_address.onModifyClickListener = onModifyClickListener
 
     }
 

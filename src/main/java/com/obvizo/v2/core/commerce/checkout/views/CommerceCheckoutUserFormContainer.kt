@@ -28,7 +28,7 @@ class CommerceCheckoutUserFormContainer : CommerceCheckoutBaseView, CompoundButt
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_userform_container, this, true)
     }
 
-    override fun initUI(moduleId: String) {
+    override fun initUI(moduleId: String?) {
         super.initUI(moduleId)
 
         setBackgroundColor(UiUtils.addOpacity(
@@ -44,7 +44,7 @@ class CommerceCheckoutUserFormContainer : CommerceCheckoutBaseView, CompoundButt
         //Init form views
         if (mViewModel?.mCommerceBaseInfosLiveData?.value?.guest_order_enabled!!) {
             view_userform_billing.setHasEmailField(true)
-            view_userform_billing.setSignupLiveData(mViewModel?.signupLiveData!!)
+            view_userform_billing.setSignupLiveData(mViewModel?.getSignupLiveData()!!)
         } else {
             view_userform_billing.setHasEmailField(false)
         }
@@ -78,7 +78,7 @@ class CommerceCheckoutUserFormContainer : CommerceCheckoutBaseView, CompoundButt
         })
 
         //Refresh the form addresses when the signup data changes
-        mViewModel?.signupLiveData?.observe(context as LifecycleOwner, Observer { signupData ->
+        mViewModel?.getSignupLiveData()?.observe(context as LifecycleOwner, Observer { signupData ->
             signupData?.let {
                 mViewModel?.refreshFormAddresses()
             }
@@ -96,7 +96,7 @@ class CommerceCheckoutUserFormContainer : CommerceCheckoutBaseView, CompoundButt
 
     }
 
-    fun setObserverOnIsDifferentShipping(observer: Observer<Boolean>) {
+    fun setObserverOnIsDifferentShipping(observer: Observer<Boolean?>) {
         mViewModel?.mShippingFormDiffersFromBilling?.observe(context as LifecycleOwner, observer)
     }
 

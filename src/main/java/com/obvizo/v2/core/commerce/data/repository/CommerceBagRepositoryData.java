@@ -345,9 +345,7 @@ public class CommerceBagRepositoryData {
      * @param value Boolean
      */
     public void setIsLoadingDisplayed(boolean value) {
-        if (value != isLoadingDisplayed.getValue().booleanValue()) {
-            isLoadingDisplayed.postValue(value);
-        }
+        isLoadingDisplayed.postValue(value);
     }
 
     /**

@@ -35,7 +35,7 @@ public class CommerceBagSectionViewModel extends AndroidViewModel {
         mIsModifyActivatedLive = new MutableLiveData<>();
         mIsModifyActivatedLive.postValue(false);
         CommerceRepository.getInstance().getBagRepository().getIsLoadingDisplayed();
-        mPaymentResponseLiveData = new MutableLiveData<>();
+        mPaymentResponseLiveData = CommerceRepository.getInstance().getPaymentResponse();
     }
 
     /**

@@ -54,14 +54,14 @@ public class ProductDetailsViewModel extends AndroidViewModel {
     /**
      * Initialize LiveDatas when opening a product card.
      */
-    public void initializeViewModel(String productId, String variantId) {
+    public void initializeViewModel(String sectionId, String productId, String variantId) {
         String repositoryKey = CatalogProductDetailsRepositoryData.getRepositoryKey(productId);
 
         this.productId = productId;
         this.variantId = variantId;
         mRepositoryData = CommerceRepository.getInstance().getProductDetailsRepositoryData(repositoryKey, false);
         mRepositoryData.initialize();
-        final CatalogListRepositoryData catalogListRepositoryData = CommerceRepository.getInstance().getCatalogListRepositoryData(productId, false);
+        final CatalogListRepositoryData catalogListRepositoryData = CommerceRepository.getInstance().getCatalogListRepositoryData(sectionId, false);
         variantDetailsLiveData = mRepositoryData.getVariantDetails();
         productDetailsLiveData = mRepositoryData.getProductDetails();
         isLoadingLiveData = mRepositoryData.getIsLoading();

@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.common.utils.network;
 
+import com.obvizo.v2.core.users.data.GBAppUser;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -60,7 +62,10 @@ public class AuthJWTRequests {
 		}
 		Map<String, String> headers = new HashMap<>();
 		headers.put("Accept", "application/json");
-		// the customer's token goes here, as "Authorization: JWT <token>", once there is a customer account
+		String token = GBAppUser.instance().isValid() ? GBAppUser.instance().getToken() : null;
+		if (token != null) {
+			headers.put("Authorization", "JWT " + token);
+		}
 
 		HttpResult result = null;
 		for (int i = 0; i < tries && (result == null || result.getHTTPCode() < 0); i++) {

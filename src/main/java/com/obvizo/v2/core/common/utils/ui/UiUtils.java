@@ -22,11 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.SettingsConstants.SeparatorType;
 import com.ouacom.fosodexo.R;
@@ -272,6 +274,22 @@ public class UiUtils {
 			default:
 				overlayContainer.setBackgroundColor(Color.TRANSPARENT);
 				break;
+		}
+	}
+
+	/**
+	 * Draws the effect over an image into the container lying over it: with a gradient of the settings
+	 * @param effectImage 1: the gradient, 2: a dark veil, else none
+	 * @param image the image under the effect
+	 * @param opacity the effect's opacity, 0 to 1
+	 */
+	public static void generateEffectImageOverlay(int effectImage, FrameLayout overlayContainer, GBImageView image, float opacity, GBSettingsGradient gradient) {
+		if (effectImage == EFFECT_IMAGE_GRADIENT) {
+			Drawable drawable = gradient.generateDrawable();
+			drawable.setAlpha(Math.round(opacity * 255));
+			overlayContainer.setBackground(drawable);
+		} else {
+			generateEffectImageOverlay(effectImage, overlayContainer, false, opacity);
 		}
 	}
 

@@ -176,7 +176,7 @@ public class LoginV2Utils {
 
         if(linkTos) {
             int stosStart = terms.indexOf(tos);
-            if (stosStart > 1) {
+            if (stosStart >= 0) {
                 builder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
@@ -188,7 +188,7 @@ public class LoginV2Utils {
 
         if(linkPrivacy) {
             int privacyStart = terms.indexOf(pp);
-            if (privacyStart > 1) {
+            if (privacyStart >= 0) {
                 builder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View view) {

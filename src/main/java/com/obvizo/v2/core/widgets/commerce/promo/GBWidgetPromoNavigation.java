@@ -10,7 +10,10 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
  */
 public class GBWidgetPromoNavigation extends GBWidgetItem {
 
+    private GBLinkNavigationElement gbLinkNavigation;
+
     public void setGbLinkNavigation(GBLinkNavigationElement gbLinkNavigation) {
+        this.gbLinkNavigation = gbLinkNavigation;
     }
 
     /**

@@ -42,7 +42,7 @@ public class ArticleListSlideshowCell1PageAdsIndicator extends GBRecyclerViewInd
     @Override
     public ArticleListSlideshowCell1Page.ArticleListSlideshowCell1PageUIParameters getUIParameters(String pSectionAbsoluteId) {
         ArticleListSlideshowCell1Page.ArticleListSlideshowCell1PageUIParameters params = new ArticleListSlideshowCell1Page.ArticleListSlideshowCell1PageUIParameters();
-        params.generateParameters_2(pSectionAbsoluteId);
+        params.generateParameters(pSectionAbsoluteId);
         return params;
     }
 }

@@ -93,7 +93,8 @@ public class CommerceBagListFragment extends SimpleNavbarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mViewSectionContainer.findViewById(R.id.btn_checkout).setEnabled(true);
+        // Back from the checkout: the button follows the network, the quantity edits and the stock again
+        refreshBtnCheckoutState();
     }
 
     @Override

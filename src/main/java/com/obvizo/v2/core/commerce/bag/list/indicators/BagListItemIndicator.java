@@ -60,7 +60,7 @@ public class BagListItemIndicator extends GBRecyclerViewIndicator<BagListItemVie
         {
             materialHolder.getView().mThumbContainer.setVisibility(View.VISIBLE);
 
-            String url = getObjectData().getVariant().media.getMediaUrl(uiParams.mThumbFormat, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH);
+            String url = getObjectData().getVariant().media.getMediaUrl(uiParams.thumbFormat, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH);
             DataManager.instance().loadItemImage(url, materialHolder.getView().mIvImage, uiParams.mDefaultBitmap, true, true, false, true, new DataManager.OnLoadItemImageListener()
             {
                 @Override
@@ -228,7 +228,7 @@ public class BagListItemIndicator extends GBRecyclerViewIndicator<BagListItemVie
     public BagListItemView.BagListItemUIParams getUIParameters(String dataKeyParams)
     {
         BagListItemView.BagListItemUIParams params = new BagListItemView.BagListItemUIParams();
-        params.generateParameters_2(dataKeyParams);
+        params.generateParameters(dataKeyParams);
         return params;
     }
 }

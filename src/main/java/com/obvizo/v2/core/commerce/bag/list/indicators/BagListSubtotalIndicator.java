@@ -64,7 +64,7 @@ public class BagListSubtotalIndicator extends GBRecyclerViewIndicator<BagSubtota
     public BagSubtotalView.UIParams getUIParameters(String dataKeyParams)
     {
         BagSubtotalView.UIParams params = new BagSubtotalView.UIParams();
-        params.generateParameters_2(dataKeyParams);
+        params.generateParameters(dataKeyParams);
         return params;
     }
 }

@@ -75,6 +75,7 @@ public class CatalogDetailClassicFragment extends CatalogDetailBaseFragment {
         Bundle args = new Bundle();
         args.putString("EXTRA_SECTIOND_ID", sectionId);
         args.putString("EXTRA_VARIANTID_KEY", variantId);
+        args.putString("EXTRA_PRODUCTID_KEY", productId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,6 +83,13 @@ public class CatalogDetailClassicFragment extends CatalogDetailBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The arguments survive a re-creation of the fragment (through the no-arg constructor)
+        Bundle args = getArguments();
+        if (args != null) {
+            mSectionId = args.getString("EXTRA_SECTIOND_ID");
+            variantId = args.getString("EXTRA_VARIANTID_KEY");
+            productId = args.getString("EXTRA_PRODUCTID_KEY");
+        }
         initializeViewModel();
     }
 
@@ -167,7 +175,7 @@ public class CatalogDetailClassicFragment extends CatalogDetailBaseFragment {
     private void initializeViewModel() {
         // Create the ViewModel
         mViewModel = ViewModelProviders.of(getActivity()).get(productId, ProductDetailsViewModel.class);
-        mViewModel.initializeViewModel(productId, variantId);
+        mViewModel.initializeViewModel(mSectionId, productId, variantId);
 
         // Observing the LiveData Variant Details
         mViewModel.getVariantDetailsLiveData().observe(this, new Observer<GBVariant>() {

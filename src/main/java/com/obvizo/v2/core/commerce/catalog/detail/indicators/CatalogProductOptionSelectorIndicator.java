@@ -98,7 +98,7 @@ public class CatalogProductOptionSelectorIndicator extends GBRecyclerViewIndicat
     public CatalogProductOptionsSelectorView.CatalogOptionsUIParams getUIParameters(String sectionId)
     {
         CatalogProductOptionsSelectorView.CatalogOptionsUIParams uiParameters = new CatalogProductOptionsSelectorView.CatalogOptionsUIParams();
-        uiParameters.generateParameters_2(sectionId);
+        uiParameters.generateParameters(sectionId);
 
         return uiParameters;
     }

@@ -113,7 +113,7 @@ public class CatalogProductSimilarItemIndicator extends GBRecyclerViewIndicator<
     public CatalogListItemView.CatalogListCardItemUIParameters getUIParameters(String sectionId)
     {
         CatalogListItemView.CatalogListCardItemUIParameters uiParameters = new CatalogListItemView.CatalogListCardItemUIParameters();
-        uiParameters.generateParameters_2(sectionId);
+        uiParameters.generateParameters(sectionId);
         uiParameters.mTitleFont = DesignSettings.getGbsettingsSectionsDesignSimilarItemtitlefont(sectionId, DesignSettings.DesignType.COMMERCE_PRODUCTDETAILS);
         uiParameters.mCellBackgroundColor = DesignSettings.getGbsettingsSectionsDesignSimilarBackgroundcolor(sectionId, DesignSettings.DesignType.COMMERCE_PRODUCTDETAILS);
         uiParameters.horizontalAlign = DesignSettings.getGbsettingsSectionsDesignSimilarHorizontalalign(sectionId, DesignSettings.DesignType.COMMERCE_PRODUCTDETAILS);

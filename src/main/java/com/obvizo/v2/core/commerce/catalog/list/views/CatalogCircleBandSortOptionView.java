@@ -39,7 +39,7 @@ public class CatalogCircleBandSortOptionView extends RelativeLayout
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		inflater.inflate(R.layout.catalog_filter_sort_circleband_option, this, true);
 
-		ViewGroup container  = (ViewGroup) this.findViewById(com.stripe.android.R.id.container);
+		ViewGroup container  = (ViewGroup) this.findViewById(R.id.container);
 
 		ViewGroup mIconContainer = (ViewGroup) this.findViewById(R.id.icon_container);
 

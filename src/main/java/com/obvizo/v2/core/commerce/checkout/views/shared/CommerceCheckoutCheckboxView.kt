@@ -46,7 +46,7 @@ class CommerceCheckoutCheckboxView : CommerceCheckoutBaseView {
 
         if (Utils.hasMarshmallow_API23()) {
             val colorStateList = ColorStateList(colorStates, colors)
-            val drawable = DrawableCompat.wrap(view_checkbox.getButtonDrawable())
+            val drawable = DrawableCompat.wrap(view_checkbox.getButtonDrawable()!!)
             DrawableCompat.setTintList(drawable, colorStateList)
         } else {
             CompoundButtonCompat.getButtonDrawable(view_checkbox)?.let {

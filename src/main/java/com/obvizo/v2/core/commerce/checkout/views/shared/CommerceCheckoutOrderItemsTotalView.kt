@@ -83,15 +83,16 @@ class CommerceCheckoutOrderItemsTotalView : CommerceCheckoutBaseView {
         // Terms of services for unloggued users
         var checkboxParams = CommerceCheckoutCheckboxView.UIParams(
             sectionId = uiParams.sectionId,
-            mTextFont = uiParams.textFont,
-            mTextColor = uiParams.textFont.color,
-            mBackgroundColor = DesignSettings.getGbsettingsSectionsDesignCheckoutOrderButtonbackgroundcolor(uiParams.sectionId, DesignSettings.DesignType.COMMERCE_BAG),
-            mIconColor = uiParams.textFont.color,
-            mDefaultIconUrl = ""
+            textFont = uiParams.textFont,
+            textColor = uiParams.textFont.color,
+            checkboxOn = DesignSettings.getGbsettingsSectionsDesignCheckoutOrderButtonbackgroundcolor(uiParams.sectionId, DesignSettings.DesignType.COMMERCE_BAG),
+            checkboxOff = uiParams.textFont.color,
+            text = ""
         )
         view_accept_order_terms.initUI(checkboxParams)
-        view_accept_order_terms.findViewById<GBTextView>(id.view_tv_text).setText(LoginV2Utils.getSpannableTerms(Languages.getCommerceCheckoutTerms()), TextView.BufferType.SPANNABLE)
-        view_accept_order_terms.findViewById<CheckBox>(id.view_checkbox).setOnCheckedChangeListener { _, isChecked ->
+        view_accept_order_terms.findViewById<GBTextView>(com.obvizo.v2.R.id.view_tv_text)!!.setText(LoginV2Utils.getSpannableTerms(Languages.getCommerceCheckoutTerms()), TextView.BufferType.SPANNABLE)
+        view_accept_order_terms.findViewById<GBTextView>(com.obvizo.v2.R.id.view_tv_text)!!.movementMethod = LinkMovementMethod.getInstance()
+        view_accept_order_terms.findViewById<CheckBox>(com.obvizo.v2.R.id.view_checkbox)!!.setOnCheckedChangeListener { _, isChecked ->
             mViewModel?.updateTermsOfService(isChecked)
         }
 
@@ -108,7 +109,7 @@ class CommerceCheckoutOrderItemsTotalView : CommerceCheckoutBaseView {
                 refreshProceedButtonState()
             }
         })
-        mViewModel?.mPaymentMethodLiveData?.observe(context as LifecycleOwner, object : Observer<CommerceCheckoutPaymentMethod> {
+        mViewModel?.mPaymentMethodLiveData?.observe(context as LifecycleOwner, object : Observer<CommerceCheckoutPaymentMethod?> {
             override fun onChanged(t: CommerceCheckoutPaymentMethod?) {
                 refreshProceedButtonState()
             }

@@ -48,12 +48,12 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
 
     constructor(context: Context) : super(context) {
         this.inputCard = GBCardInputView(context)
-        findViewById<LinearLayout>(GBR.id.view_extra_container).addView(inputCard)
+        findViewById<LinearLayout>(GBR.id.view_extra_container)!!.addView(inputCard)
         saveCardCheckbox = CommerceCheckoutCheckboxView(context)
-        findViewById<LinearLayout>(GBR.id.view_extra_container).addView(saveCardCheckbox)
+        findViewById<LinearLayout>(GBR.id.view_extra_container)!!.addView(saveCardCheckbox)
         modifyButton = GBButtonIcon(context)
         modifyButton.id = R.id.view_to_display
-        findViewById<RelativeLayout>(GBR.id.view_container).addView(modifyButton)
+        findViewById<RelativeLayout>(GBR.id.view_container)!!.addView(modifyButton)
         var lp: RelativeLayout.LayoutParams = modifyButton.layoutParams as RelativeLayout.LayoutParams
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         lp.addRule(RelativeLayout.CENTER_VERTICAL)
@@ -61,19 +61,19 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
         modifyButton.visibility = View.GONE
         var dpSize = UiUtils.convertDpToPixel(7f)
         modifyButton.setPadding(dpSize,dpSize,dpSize,dpSize)
-        lp = findViewById<AppCompatImageView>(GBR.id.view_iv_icon).layoutParams as RelativeLayout.LayoutParams
+        lp = findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.layoutParams as RelativeLayout.LayoutParams
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        findViewById<AppCompatImageView>(GBR.id.view_iv_icon).layoutParams = lp
+        findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.layoutParams = lp
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         this.inputCard = GBCardInputView(context)
-        findViewById<LinearLayout>(GBR.id.view_extra_container).addView(inputCard)
+        findViewById<LinearLayout>(GBR.id.view_extra_container)!!.addView(inputCard)
         saveCardCheckbox = CommerceCheckoutCheckboxView(context)
-        findViewById<LinearLayout>(GBR.id.view_extra_container).addView(saveCardCheckbox)
+        findViewById<LinearLayout>(GBR.id.view_extra_container)!!.addView(saveCardCheckbox)
         modifyButton = GBButtonIcon(context)
         modifyButton.id = R.id.view_to_display
-        findViewById<RelativeLayout>(GBR.id.view_container).addView(modifyButton)
+        findViewById<RelativeLayout>(GBR.id.view_container)!!.addView(modifyButton)
         var lp: RelativeLayout.LayoutParams = modifyButton.layoutParams as RelativeLayout.LayoutParams
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         lp.addRule(RelativeLayout.CENTER_VERTICAL)
@@ -81,19 +81,19 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
         modifyButton.visibility = View.GONE
         var dpSize = UiUtils.convertDpToPixel(7f)
         modifyButton.setPadding(dpSize,dpSize,dpSize,dpSize)
-        lp = findViewById<AppCompatImageView>(GBR.id.view_iv_icon).layoutParams as RelativeLayout.LayoutParams
+        lp = findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.layoutParams as RelativeLayout.LayoutParams
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        findViewById<AppCompatImageView>(GBR.id.view_iv_icon).layoutParams = lp
+        findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.layoutParams = lp
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         this.inputCard = GBCardInputView(context)
-        findViewById<LinearLayout>(GBR.id.view_extra_container).addView(inputCard)
+        findViewById<LinearLayout>(GBR.id.view_extra_container)!!.addView(inputCard)
         saveCardCheckbox = CommerceCheckoutCheckboxView(context)
-        findViewById<LinearLayout>(GBR.id.view_extra_container).addView(saveCardCheckbox)
+        findViewById<LinearLayout>(GBR.id.view_extra_container)!!.addView(saveCardCheckbox)
         modifyButton = GBButtonIcon(context)
         modifyButton.id = R.id.view_to_display
-        findViewById<RelativeLayout>(GBR.id.view_container).addView(modifyButton)
+        findViewById<RelativeLayout>(GBR.id.view_container)!!.addView(modifyButton)
         var lp: RelativeLayout.LayoutParams = modifyButton.layoutParams as RelativeLayout.LayoutParams
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         lp.addRule(RelativeLayout.CENTER_VERTICAL)
@@ -101,9 +101,9 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
         modifyButton.visibility = View.GONE
         var dpSize = UiUtils.convertDpToPixel(7f)
         modifyButton.setPadding(dpSize,dpSize,dpSize,dpSize)
-        lp = findViewById<AppCompatImageView>(GBR.id.view_iv_icon).layoutParams as RelativeLayout.LayoutParams
+        lp = findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.layoutParams as RelativeLayout.LayoutParams
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
-        findViewById<AppCompatImageView>(GBR.id.view_iv_icon).layoutParams = lp
+        findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.layoutParams = lp
     }
 
     // endregion
@@ -127,7 +127,7 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
 
         inputCard.setOnCardInputListener(CommerceCheckoutPaymentCreditCardViewInitUIClosure(this))
         inputCard.setScanButtonListener(View.OnClickListener {
-            val callbackView = mViewModel.onCheckoutViewCallback
+            val callbackView = mViewModel.getOnCheckoutViewCallback()
             callbackView?.onScanCardClick()
         })
 
@@ -139,7 +139,7 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
                 textFont.color,
                 Languages.getShopCardRegister())
         this.saveCardCheckbox.initUI(checkboxUiParams)
-        saveCardCheckbox.findViewById<CheckBox>(GBR.id.view_checkbox).setOnCheckedChangeListener { _, isChecked ->
+        saveCardCheckbox.findViewById<CheckBox>(GBR.id.view_checkbox)!!.setOnCheckedChangeListener { _, isChecked ->
             this.mViewModel.updateSaveCreditCard(isChecked)
         }
 
@@ -186,7 +186,7 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
             }
             if (source !== null) {
                 val cardInfo = CreditCardFormatter.getOneLineCardInfo(source.getCard())
-                findViewById<GBTextView>(GBR.id.view_tv_title).text = Languages.getCommerceCheckoutCreditCard() + " " + cardInfo
+                findViewById<GBTextView>(GBR.id.view_tv_title)!!.text = Languages.getCommerceCheckoutCreditCard() + " " + cardInfo
             }
         }
     }
@@ -198,27 +198,27 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
         if (source != null
                 && source.getCard() != null) {
             modifyButton.setVisibility(View.VISIBLE)
-            findViewById<AppCompatImageView>(GBR.id.view_iv_icon).setVisibility(View.GONE)
-            uiParams?.setHasIcon(false)
-            findViewById<LinearLayout>(GBR.id.view_extra_container).visibility = View.GONE
+            findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.setVisibility(View.GONE)
+            uiParams?.hasIcon = false
+            findViewById<LinearLayout>(GBR.id.view_extra_container)!!.visibility = View.GONE
             val cardInfo = CreditCardFormatter.getOneLineCardInfo(source.getCard())
-            findViewById<GBTextView>(GBR.id.view_tv_title).text = Languages.getCommerceCheckoutCreditCard() + " " + cardInfo
+            findViewById<GBTextView>(GBR.id.view_tv_title)!!.text = Languages.getCommerceCheckoutCreditCard() + " " + cardInfo
             mDisplayCardFields = false
-            val lp = findViewById<LinearLayout>(GBR.id.view_text_container).layoutParams as RelativeLayout.LayoutParams
+            val lp = findViewById<LinearLayout>(GBR.id.view_text_container)!!.layoutParams as RelativeLayout.LayoutParams
             lp.addRule(RelativeLayout.LEFT_OF, modifyButton.id)
-            findViewById<LinearLayout>(GBR.id.view_text_container).layoutParams = lp
-            findViewById<GBTextView>(GBR.id.view_tv_title).maxLines = 2
+            findViewById<LinearLayout>(GBR.id.view_text_container)!!.layoutParams = lp
+            findViewById<GBTextView>(GBR.id.view_tv_title)!!.maxLines = 2
             mViewModel.updatePaymentCard(source)
         } else {
             modifyButton.setVisibility(View.GONE)
-            findViewById<AppCompatImageView>(GBR.id.view_iv_icon).setVisibility(View.VISIBLE)
-            uiParams?.setHasIcon(true)
-            val lp = findViewById<LinearLayout>(GBR.id.view_text_container).layoutParams as RelativeLayout.LayoutParams
-            lp.addRule(RelativeLayout.LEFT_OF, findViewById<AppCompatImageView>(GBR.id.view_iv_icon).id)
-            findViewById<LinearLayout>(GBR.id.view_text_container).layoutParams = lp
-            findViewById<GBTextView>(GBR.id.view_tv_title).maxLines = 1
+            findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.setVisibility(View.VISIBLE)
+            uiParams?.hasIcon = true
+            val lp = findViewById<LinearLayout>(GBR.id.view_text_container)!!.layoutParams as RelativeLayout.LayoutParams
+            lp.addRule(RelativeLayout.LEFT_OF, findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.id)
+            findViewById<LinearLayout>(GBR.id.view_text_container)!!.layoutParams = lp
+            findViewById<GBTextView>(GBR.id.view_tv_title)!!.maxLines = 1
             if (isSelected) {
-                findViewById<LinearLayout>(GBR.id.view_extra_container).visibility = View.VISIBLE
+                findViewById<LinearLayout>(GBR.id.view_extra_container)!!.visibility = View.VISIBLE
             }
             mDisplayCardFields = true
         }
@@ -233,9 +233,9 @@ class CommerceCheckoutPaymentCreditCardView : CommerceCheckoutRadioButtonView {
                     if (parent is ViewGroup) {
                         TransitionManager.beginDelayedTransition(parent as ViewGroup)
                     }
-                    findViewById<LinearLayout>(GBR.id.view_extra_container).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(GBR.id.view_extra_container)!!.visibility = View.VISIBLE
                 } else {
-                    findViewById<LinearLayout>(GBR.id.view_extra_container).visibility = View.GONE
+                    findViewById<LinearLayout>(GBR.id.view_extra_container)!!.visibility = View.GONE
                 }
             }
         }

@@ -11,7 +11,7 @@ internal class CommerceCheckoutPaymentCreditCardViewInitUIClosure(val view: Comm
 
     override fun onCardGenerated(c: Card?) {
         GBLog.d("CommerceCheckoutFragment", "CommerceCheckoutFragment OnCardInput")
-        val card: Card? = view.getInputCard().cardObject
+        val card: Card? = view.inputCard.cardObject
         if(card != null) {
             view.mViewModel.changeIsLoadingState(true)
             StripeUtils.generateSourceFromCard(card, object : SourceCallback {

@@ -16,21 +16,21 @@ class CommerceCheckoutPriceLineView : RelativeLayout {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_recap_line, this, true)
-        tvLeftTextView = findViewById<GBTextView>(R.id.view_tv_left_text)
-        tvRightTextView = findViewById<GBTextView>(R.id.view_tv_right_text)
+        tvLeftTextView = findViewById<GBTextView>(R.id.view_tv_left_text)!!
+        tvRightTextView = findViewById<GBTextView>(R.id.view_tv_right_text)!!
 
     }
 
     constructor(context: Context, attr: AttributeSet?) : super(context, attr) {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_recap_line, this, true)
-        tvLeftTextView = findViewById<GBTextView>(R.id.view_tv_left_text)
-        tvRightTextView = findViewById<GBTextView>(R.id.view_tv_right_text)
+        tvLeftTextView = findViewById<GBTextView>(R.id.view_tv_left_text)!!
+        tvRightTextView = findViewById<GBTextView>(R.id.view_tv_right_text)!!
     }
 
     constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int) : super(context, attr, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_recap_line, this, true)
-        tvLeftTextView = findViewById<GBTextView>(R.id.view_tv_left_text)
-        tvRightTextView = findViewById<GBTextView>(R.id.view_tv_right_text)
+        tvLeftTextView = findViewById<GBTextView>(R.id.view_tv_left_text)!!
+        tvRightTextView = findViewById<GBTextView>(R.id.view_tv_right_text)!!
     }
 
     fun initUI(

@@ -47,14 +47,14 @@ open class CommerceCheckoutRadioButtonView : RelativeLayout, GBRadioGroupHandler
         setOnClickListener(this)
     }
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_radiobutton_layout, this, true)
 
         minimumHeight = UiUtils.convertDpToPixel(50F)
         setOnClickListener(this)
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_radiobutton_layout, this, true)
 
         minimumHeight = UiUtils.convertDpToPixel(50F)
@@ -122,12 +122,12 @@ open class CommerceCheckoutRadioButtonView : RelativeLayout, GBRadioGroupHandler
         this.groupHandler = groupHandler
         this.uiParams = uiParams
         setBackground(UiUtils.createRectangleBackground(uiParams.backgroundColor, 0, uiParams.borderColor))
-        findViewById<ImageView>(GBR.id.view_iv_radio_button).setImageDrawable(UiUtils.generateRadioButtonStyle(
+        findViewById<ImageView>(GBR.id.view_iv_radio_button)!!.setImageDrawable(UiUtils.generateRadioButtonStyle(
                 uiParams.radioButtonColor,
                 uiParams.selectedRadioButtonColor,
                 uiParams.borderRadioButtonColor))
-        findViewById<GBTextView>(GBR.id.view_tv_title).setGBSettingsFont(uiParams.titleFont)
-        findViewById<GBTextView>(GBR.id.view_tv_subtitle).setGBSettingsFont(uiParams.subtitleFont)
+        findViewById<GBTextView>(GBR.id.view_tv_title)!!.setGBSettingsFont(uiParams.titleFont)
+        findViewById<GBTextView>(GBR.id.view_tv_subtitle)!!.setGBSettingsFont(uiParams.subtitleFont)
     }
 
     /**
@@ -142,15 +142,15 @@ open class CommerceCheckoutRadioButtonView : RelativeLayout, GBRadioGroupHandler
      */
     open fun setContent(id : String, titleText: String, subTitleText: String?, imageUrl: String?) {
         itemID = id
-        findViewById<GBTextView>(GBR.id.view_tv_title).text = titleText
-        findViewById<GBTextView>(GBR.id.view_tv_subtitle).isVisible = Utils.isStringValid(subTitleText)
-        findViewById<GBTextView>(GBR.id.view_tv_subtitle).text = subTitleText
+        findViewById<GBTextView>(GBR.id.view_tv_title)!!.text = titleText
+        findViewById<GBTextView>(GBR.id.view_tv_subtitle)!!.isVisible = Utils.isStringValid(subTitleText)
+        findViewById<GBTextView>(GBR.id.view_tv_subtitle)!!.text = subTitleText
 
         if (Utils.isStringValid(imageUrl)) {
-            findViewById<AppCompatImageView>(GBR.id.view_iv_icon).isVisible = true
-            DataManager.instance().loadItemImage(imageUrl, findViewById<AppCompatImageView>(GBR.id.view_iv_icon), null )
+            findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.isVisible = true
+            DataManager.instance().loadItemImage(imageUrl, findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!, null )
         } else {
-            findViewById<AppCompatImageView>(GBR.id.view_iv_icon).isVisible = false
+            findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.isVisible = false
         }
     }
 
@@ -163,8 +163,8 @@ open class CommerceCheckoutRadioButtonView : RelativeLayout, GBRadioGroupHandler
      */
     fun setIconDrawable(iconDrawable : Drawable?) {
         if (iconDrawable != null) {
-            findViewById<AppCompatImageView>(GBR.id.view_iv_icon).isVisible = uiParams?.hasIcon!!
-            findViewById<AppCompatImageView>(GBR.id.view_iv_icon).setImageDrawable(iconDrawable)
+            findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.isVisible = uiParams?.hasIcon!!
+            findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.setImageDrawable(iconDrawable)
         }
     }
 
@@ -194,7 +194,8 @@ open class CommerceCheckoutRadioButtonView : RelativeLayout, GBRadioGroupHandler
         groupHandler = radioGroupHandler
     }
 
-    override fun getRadioButtonID(): String = itemID!!
+    override val radioButtonID: String
+        get() = itemID!!
 
     /**
      * Updates the UI based on the [selected] value. If [selected] = true, it means that
@@ -203,9 +204,9 @@ open class CommerceCheckoutRadioButtonView : RelativeLayout, GBRadioGroupHandler
      */
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)
-        findViewById<AppCompatImageView>(GBR.id.view_iv_icon).isSelected = selected
-        findViewById<GBTextView>(GBR.id.view_tv_title).useSelectedColor(selected)
-        findViewById<GBTextView>(GBR.id.view_tv_subtitle).useSelectedColor(selected)
+        findViewById<AppCompatImageView>(GBR.id.view_iv_icon)!!.isSelected = selected
+        findViewById<GBTextView>(GBR.id.view_tv_title)!!.useSelectedColor(selected)
+        findViewById<GBTextView>(GBR.id.view_tv_subtitle)!!.useSelectedColor(selected)
 
         val drawable = if (selected) {
             UiUtils.createRectangleBackground(uiParams!!.selectedBackgroundColor, 0, uiParams!!.borderColor)

@@ -21,19 +21,19 @@ class CommerceCheckoutTitleView : CommerceCheckoutBaseView {
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_title_layout, this, true)
         val margins = resources.getDimensionPixelSize(R.dimen.commerce_checkout_vertical_margins)
-        findViewById<GBTextView>(GBR.id.view_tv_title).setPadding(0, margins , 0, margins)
+        findViewById<GBTextView>(GBR.id.view_tv_title)!!.setPadding(0, margins , 0, margins)
 
     }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_title_layout, this, true)
         val margins = resources.getDimensionPixelSize(R.dimen.commerce_checkout_vertical_margins)
-        findViewById<GBTextView>(GBR.id.view_tv_title).setPadding(0, margins , 0, margins)
+        findViewById<GBTextView>(GBR.id.view_tv_title)!!.setPadding(0, margins , 0, margins)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
         LayoutInflater.from(context).inflate(R.layout.commerce_checkout_title_layout, this, true)
         val margins = resources.getDimensionPixelSize(R.dimen.commerce_checkout_vertical_margins)
-        findViewById<GBTextView>(GBR.id.view_tv_title).setPadding(0, margins , 0, margins)
+        findViewById<GBTextView>(GBR.id.view_tv_title)!!.setPadding(0, margins , 0, margins)
     }
 
     /**
@@ -46,6 +46,6 @@ class CommerceCheckoutTitleView : CommerceCheckoutBaseView {
     fun initUI(sectionId : String, backgroundColor : Int, titleFont : GBSettingsFont) {
         initUI(sectionId)
         setBackgroundColor(backgroundColor)
-        findViewById<GBTextView>(GBR.id.view_tv_title).setGBSettingsFont(titleFont)
+        findViewById<GBTextView>(GBR.id.view_tv_title)!!.setGBSettingsFont(titleFont)
     }
 }

@@ -44,7 +44,7 @@ class CommerceCheckoutToggleLineView : RelativeLayout {
      * handles the checked changes.
      */
     fun setSwitchListener(listener: CompoundButton.OnCheckedChangeListener) {
-        findViewById<Switch>(GBR.id.view_toggle_switch).setOnCheckedChangeListener(listener)
+        findViewById<Switch>(GBR.id.view_toggle_switch)!!.setOnCheckedChangeListener(listener)
     }
 
     /**
@@ -54,7 +54,7 @@ class CommerceCheckoutToggleLineView : RelativeLayout {
      * false.
      */
     fun setSwitchChecked(isChecked : Boolean) {
-        findViewById<Switch>(GBR.id.view_toggle_switch).isChecked = isChecked
+        findViewById<Switch>(GBR.id.view_toggle_switch)!!.isChecked = isChecked
     }
 
     /**
@@ -70,8 +70,8 @@ class CommerceCheckoutToggleLineView : RelativeLayout {
      * on.
      */
     fun initUI(labelText: String, textFont: GBSettingsFont, colorWhenOff : Int, colorWhenOn : Int) {
-        findViewById<GBTextView>(GBR.id.view_tv_label).setGBSettingsFont(textFont)
-        findViewById<GBTextView>(GBR.id.view_tv_label).text = labelText
+        findViewById<GBTextView>(GBR.id.view_tv_label)!!.setGBSettingsFont(textFont)
+        findViewById<GBTextView>(GBR.id.view_tv_label)!!.text = labelText
 
         val states = arrayOf(
             intArrayOf(-android.R.attr.state_checked),
@@ -88,7 +88,7 @@ class CommerceCheckoutToggleLineView : RelativeLayout {
             UiUtils.addOpacity(colorWhenOn, 0.5f)
         )
 
-        DrawableCompat.setTintList(DrawableCompat.wrap(findViewById<Switch>(GBR.id.view_toggle_switch).thumbDrawable),  ColorStateList(states, thumbColors))
-        DrawableCompat.setTintList(DrawableCompat.wrap(findViewById<Switch>(GBR.id.view_toggle_switch).trackDrawable),  ColorStateList(states, trackColors))
+        DrawableCompat.setTintList(DrawableCompat.wrap(findViewById<Switch>(GBR.id.view_toggle_switch)!!.thumbDrawable),  ColorStateList(states, thumbColors))
+        DrawableCompat.setTintList(DrawableCompat.wrap(findViewById<Switch>(GBR.id.view_toggle_switch)!!.trackDrawable),  ColorStateList(states, trackColors))
     }
 }

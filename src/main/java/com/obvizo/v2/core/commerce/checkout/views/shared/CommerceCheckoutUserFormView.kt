@@ -56,8 +56,8 @@ class CommerceCheckoutUserFormView : RelativeLayout, GeoAPIManager.GeoAPIManager
 
     lateinit var mViewModel : CommerceCheckoutViewModel
 
-    lateinit var mUserFormDataLiveData: MutableLiveData<GBCustomerAddress>
-    var mSignupData: MutableLiveData<CommerceCheckoutSignupData>? = null
+    lateinit var mUserFormDataLiveData: MutableLiveData<GBCustomerAddress?>
+    var mSignupData: MutableLiveData<CommerceCheckoutSignupData?>? = null
 
     val mStatesLiveData = MutableLiveData<List<GBGeoRegion>>()
     var mHasEmailField = false
@@ -92,7 +92,7 @@ class CommerceCheckoutUserFormView : RelativeLayout, GeoAPIManager.GeoAPIManager
      * @param userFormDataLiveData : Live data used for address
      * @param viewModelSelector : Selector to find the correct viewModel associated
      */
-    fun initUI(viewModelSelector : String?, userFormDataLiveData: MutableLiveData<GBCustomerAddress>) {
+    fun initUI(viewModelSelector : String?, userFormDataLiveData: MutableLiveData<GBCustomerAddress?>) {
 
         // Initialise view model according to the viewModelSelector
         viewModelSelector?.let { viewModelSelectorNN ->
@@ -519,7 +519,7 @@ class CommerceCheckoutUserFormView : RelativeLayout, GeoAPIManager.GeoAPIManager
      *
      * @param signupLiveData : livedata of the signup data
      */
-    fun setSignupLiveData(signupLiveData: MutableLiveData<CommerceCheckoutSignupData>){
+    fun setSignupLiveData(signupLiveData: MutableLiveData<CommerceCheckoutSignupData?>){
         mSignupData = signupLiveData
     }
 

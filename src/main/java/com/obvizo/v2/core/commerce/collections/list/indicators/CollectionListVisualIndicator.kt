@@ -69,7 +69,7 @@ class CollectionListVisualIndicator : GBRecyclerViewIndicator<CollectionListVisu
         val backgroundOpacity = DesignSettings.getGbsettingsSectionsDesignVisualListbackgroundopacity(sectionId, DesignSettings.DesignType.COMMERCE_COLLECTIONLIST)
         val backgroundAlphaColor = UiUtils.addOpacity(backgroundColor, backgroundOpacity)
 
-        uiParams.listBackgroundColor = backgroundAlphaColor
+        uiParams.setListBackgroundColor(backgroundAlphaColor)
 
         uiParams.titleFont = DesignSettings.getGbsettingsSectionsDesignVisualTitlefont(sectionId, DesignSettings.DesignType.COMMERCE_COLLECTIONLIST)
         uiParams.effectImage = DesignSettings.getGbsettingsSectionsDesignVisualEffectimage(sectionId, DesignSettings.DesignType.COMMERCE_COLLECTIONLIST)

@@ -1,8 +1,10 @@
 package com.obvizo.v2.core.commerce.data.requests.data;
 
+import com.obvizo.v2.core.commerce.data.database.models.AbsCommerceBaseModel;
+
 import org.json.JSONObject;
 
-public class CacheCommerceAPIResponse extends CommerceAPIResponse {
+public class CacheCommerceAPIResponse<T extends AbsCommerceBaseModel> extends CommerceAPIResponse<T> {
 
 	private int count;
 

@@ -465,7 +465,7 @@ public class ProfileCustomerAddAddressFragment extends ProfileCustomerDetailBase
             if (getActivity() instanceof CommerceCheckoutCustomerActivity) {
                 Intent i = new Intent();
                 i.putExtra("ADDRESS_ID", GBAppUser.instance().getCustomer().getDefaultAddress());
-                i.putExtra("IS_SHIPPING", true);
+                i.putExtra("IS_SHIPPING", getActivity().getIntent().getBooleanExtra("is_shipping", true));
                 getActivity().setResult(Activity.RESULT_OK, i);
             }
 

@@ -29,10 +29,8 @@ public class ProfileCustomerDetailBaseFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState == null)
-            savedInstanceState = getArguments();
-
-        recoverBundle(savedInstanceState);
+        // The arguments are kept when the fragment is re-created (the subclasses save nothing of their own)
+        recoverBundle(getArguments());
 
         super.onCreate(savedInstanceState);
     }

@@ -120,7 +120,7 @@ public class ProfileCustomerInfosFragment extends ProfileCustomerDetailBaseFragm
         // Email field
         mEmailField.initField(params, true);
         mEmailField.setLabel(Languages.getEmail());
-        mEmailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEmailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         // Birthday field
         mBirthdayField.initField(params, false);
@@ -252,7 +252,7 @@ public class ProfileCustomerInfosFragment extends ProfileCustomerDetailBaseFragm
 
         GBApiCommerceUserManager.instance().doUpdateUserInfos(getActivity(), apiUserListener,
                 mFirstnameField.getFieldData(), mLastnameField.getFieldData(), mEmailField.getFieldData().trim(),
-                mPhoneNumberField.getFieldData().trim(), getDisplayedDate());
+                mPhoneNumberField.getFieldData().trim(), Utils.isStringValid(mBirthdayField.getFieldData()) ? getDisplayedDate() : null);
     }
 
     /**

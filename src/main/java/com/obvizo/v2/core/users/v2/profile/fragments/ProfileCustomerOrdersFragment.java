@@ -62,7 +62,7 @@ public class ProfileCustomerOrdersFragment extends ProfileCustomerDetailBaseFrag
         View view = inflater.inflate(R.layout.shop_orders_list, container, false);
         //Load Design Settings
         int color = DesignSettings.getGbsettingsSectionsDesignOrderListbackgroundcolor(mSectionId, DesignSettings.DesignType.COMMERCE_PROFILE);
-        int alpha = DesignSettings.getGbsettingsSectionsDesignOrderListbackgroundopacity(mSectionId, DesignSettings.DesignType.COMMERCE_PROFILE);
+        float alpha = DesignSettings.getGbsettingsSectionsDesignOrderListbackgroundopacity(mSectionId, DesignSettings.DesignType.COMMERCE_PROFILE);
         color = UiUtils.addOpacity(color, alpha);
         view.setBackgroundColor(color);
 

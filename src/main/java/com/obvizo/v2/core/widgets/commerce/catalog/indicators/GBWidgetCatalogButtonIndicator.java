@@ -62,7 +62,7 @@ public class GBWidgetCatalogButtonIndicator extends WidgetBaseIndicator {
     @Override
     public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         WCatalogButton.CatalogButtonUIparams params = new WCatalogButton.CatalogButtonUIparams();
-        params.generateWidgetParameters_2(sectionId,widgetItem.getWidgetId());
+        params.generateWidgetParameters(sectionId,widgetItem.getWidgetId());
         return params;
     }
 

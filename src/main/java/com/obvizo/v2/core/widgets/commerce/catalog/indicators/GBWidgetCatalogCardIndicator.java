@@ -74,7 +74,7 @@ public class GBWidgetCatalogCardIndicator extends WidgetBaseIndicator {
     @Override
     public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         WCatalogCell.CatalogCellUIparams params = new WCatalogCell.CatalogCellUIparams();
-        params.generateWidgetParameters_2(sectionId,widgetItem.getWidgetId());
+        params.generateWidgetParameters(sectionId,widgetItem.getWidgetId());
         return params;
     }
     // endregion

@@ -93,7 +93,7 @@ public class GBWidgetCatalogGridBannerIndicator extends WidgetBaseIndicator {
     @Override
     public WidgetCommonBaseUIParameters getUIParameters(String sectionId) {
         WCatalogCell.CatalogCellUIparams params = new WCatalogCell.CatalogCellUIparams();
-        params.generateWidgetParameters_2(sectionId,widgetItem.getWidgetId());
+        params.generateWidgetParameters(sectionId,widgetItem.getWidgetId());
         return params;
     }
     // endregion

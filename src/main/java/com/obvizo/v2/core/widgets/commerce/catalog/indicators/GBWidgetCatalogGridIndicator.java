@@ -23,7 +23,7 @@ public class GBWidgetCatalogGridIndicator extends WidgetBaseIndicator {
     @Override
     public WidgetCommonBaseUIParameters getUIParameters(String blockId) {
         WCatalogCell.CatalogCellUIparams cellParams = new WCatalogCell.CatalogCellUIparams();
-        cellParams.generateWidgetParameters_2(blockId, widgetItem.getWidgetId());
+        cellParams.generateWidgetParameters(blockId, widgetItem.getWidgetId());
         return cellParams;
     }
 

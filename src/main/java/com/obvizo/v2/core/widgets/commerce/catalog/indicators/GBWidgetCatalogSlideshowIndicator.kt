@@ -81,7 +81,7 @@ class GBWidgetCatalogSlideshowIndicator(item: GBWidgetItem?) : WidgetBaseIndicat
 
     override fun getUIParameters(sectionId: String): CommonListCellBaseUIParameters {
         val params = CatalogSlideshowCellUIparams()
-        params.generateWidgetParameters_2(sectionId, widgetItem.widgetId)
+        params.generateWidgetParameters(sectionId, widgetItem.widgetId)
         return params
     }
 

@@ -38,15 +38,18 @@ public class WidgetLoaderCatalogGrid extends WidgetLoaderContentCommerce {
         int nbitemstoDislpay = 0;
 
         // Count the items fitting in the configured number of lines (highlighted items take a full line)
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < indicatorsOrdered.size(); i++) {
             float incr = 0.5f;
-            if( items.get(i).product.highlight ) incr = 1;
+            if( indicatorsOrdered.get(i).product.highlight ) incr = 1;
             if (totalSize + incr > maxFullWidth) {
                 break;
             } else
                 nbitemstoDislpay++;
             totalSize += incr;
         }
+
+        // The items shown, in their order (the product page swipes through them)
+        final List<GBVariant> displayedItems = new ArrayList<>(indicatorsOrdered.subList(0, nbitemstoDislpay));
 
         for (int i = 0; i < nbitemstoDislpay; i++) {
 
@@ -68,7 +71,7 @@ public class WidgetLoaderCatalogGrid extends WidgetLoaderContentCommerce {
                     @Override
                     public void onClick(View view) {
 
-                        final CatalogProductDetailActivity.ProductDetailsDataExtra extra = new CatalogProductDetailActivity.ProductDetailsDataExtra(((AbsCommerceBaseModel) resume).id, ((AbsCommerceBaseModel) resume.product).id, mParentSectionWidgetId).setVariants(indicatorsOrdered);
+                        final CatalogProductDetailActivity.ProductDetailsDataExtra extra = new CatalogProductDetailActivity.ProductDetailsDataExtra(((AbsCommerceBaseModel) resume).id, ((AbsCommerceBaseModel) resume.product).id, mParentSectionWidgetId).setVariants(displayedItems);
                         CatalogProductDetailActivity.startActivity(view.getContext(), extra);
                     }
                 });

@@ -41,8 +41,8 @@ class WCatalogSlideshowCell : WidgetCommonCell {
     fun initUI(uiParameters: CatalogSlideshowCellUIparams) {
         super.initUI(uiParameters)
 
-        findViewById<GBTextView>(R.id.view_widget_cell_title).setGBSettingsFont(uiParameters.mTitleFont)
-        findViewById<GBTextView>(R.id.view_widget_cell_subtitle).setGBSettingsFont(uiParameters.mSubtitleFont)
+        findViewById<GBTextView>(R.id.view_widget_cell_title)!!.setGBSettingsFont(uiParameters.mTitleFont)
+        findViewById<GBTextView>(R.id.view_widget_cell_subtitle)!!.setGBSettingsFont(uiParameters.mSubtitleFont)
         val params: FrameLayout.LayoutParams = mContent.layoutParams as FrameLayout.LayoutParams
         params.width = UiUtils.getScreenWidth(context) - uiParameters.mMarginLeft - uiParameters.mMarginRight
         mContent.layoutParams = params
@@ -51,18 +51,18 @@ class WCatalogSlideshowCell : WidgetCommonCell {
 
         if(uiParameters.getHorizontalAlign().getGravity() == Gravity.CENTER_HORIZONTAL)
         {
-            findViewById<LinearLayout>(R.id.view_widget_cell_infos_container).gravity = Gravity.CENTER
-            findViewById<GBTextView>(R.id.view_widget_cell_title).gravity = Gravity.CENTER
-            findViewById<GBTextView>(R.id.view_widget_cell_subtitle).gravity = Gravity.CENTER
+            findViewById<LinearLayout>(R.id.view_widget_cell_infos_container)!!.gravity = Gravity.CENTER
+            findViewById<GBTextView>(R.id.view_widget_cell_title)!!.gravity = Gravity.CENTER
+            findViewById<GBTextView>(R.id.view_widget_cell_subtitle)!!.gravity = Gravity.CENTER
         }
 
-        findViewById<LinearLayout>(R.id.view_widget_cell_infos_container).setPadding(resources.getDimensionPixelOffset(R.dimen.widget_common_padding), 0, resources.getDimensionPixelOffset(R.dimen.widget_common_padding), 0)
+        findViewById<LinearLayout>(R.id.view_widget_cell_infos_container)!!.setPadding(resources.getDimensionPixelOffset(R.dimen.widget_common_padding), 0, resources.getDimensionPixelOffset(R.dimen.widget_common_padding), 0)
 
-        findViewById<GBButtonIcon>(R.id.view_widget_cell_button).setText(uiParameters.getButtonTitle())
-        findViewById<GBButtonIcon>(R.id.view_widget_cell_button).setBackgroundResource(R.drawable.edit_text_rounded_border)
-        findViewById<GBButtonIcon>(R.id.view_widget_cell_button).styleButtonWithLevel(2, uiParameters.getActionButtonSettings())
+        findViewById<GBButtonIcon>(R.id.view_widget_cell_button)!!.setText(uiParameters.getButtonTitle())
+        findViewById<GBButtonIcon>(R.id.view_widget_cell_button)!!.setBackgroundResource(R.drawable.edit_text_rounded_border)
+        findViewById<GBButtonIcon>(R.id.view_widget_cell_button)!!.styleButtonWithLevel(2, uiParameters.getActionButtonSettings())
 
-        findViewById<GBButtonIcon>(R.id.view_widget_cell_button).visibility = if (uiParameters.getButtonDisplay()) View.VISIBLE else View.GONE
+        findViewById<GBButtonIcon>(R.id.view_widget_cell_button)!!.visibility = if (uiParameters.getButtonDisplay()) View.VISIBLE else View.GONE
 
         mContent.setBackgroundColor(Color.TRANSPARENT)
         mWidgetContent.setBackgroundColor(Color.TRANSPARENT)
@@ -70,13 +70,13 @@ class WCatalogSlideshowCell : WidgetCommonCell {
         when (uiParameters.getMEffectImage()){
             // Gradient effect
             1 -> {
-                findViewById<FrameLayout>(R.id.view_effect_container).background = UiUtils.generateGradientBackground(uiParameters.getMGrandient())
-                findViewById<ImageView>(R.id.view_widget_cell_thumbnail).alpha = 0.5f
+                findViewById<FrameLayout>(R.id.view_effect_container)!!.background = UiUtils.generateGradientBackground(uiParameters.getMGrandient())
+                findViewById<ImageView>(R.id.view_widget_cell_thumbnail)!!.alpha = 0.5f
             }
             // Color effect
             2 -> {
-                findViewById<FrameLayout>(R.id.view_effect_container).setBackgroundColor(Color.BLACK)
-                findViewById<ImageView>(R.id.view_widget_cell_thumbnail).alpha = 0.5f
+                findViewById<FrameLayout>(R.id.view_effect_container)!!.setBackgroundColor(Color.BLACK)
+                findViewById<ImageView>(R.id.view_widget_cell_thumbnail)!!.alpha = 0.5f
             }
             else -> {
                 // no effect
@@ -90,22 +90,22 @@ class WCatalogSlideshowCell : WidgetCommonCell {
 
     fun getViewImageThumbnail() : ImageView
     {
-        return findViewById<ImageView>(R.id.view_widget_cell_thumbnail)
+        return findViewById<ImageView>(R.id.view_widget_cell_thumbnail)!!
     }
 
     fun getViewTextTitle() : GBTextView
     {
-        return findViewById<GBTextView>(R.id.view_widget_cell_title)
+        return findViewById<GBTextView>(R.id.view_widget_cell_title)!!
     }
 
     fun getViewTextSubtitle() : GBTextView
     {
-        return findViewById<GBTextView>(R.id.view_widget_cell_subtitle)
+        return findViewById<GBTextView>(R.id.view_widget_cell_subtitle)!!
     }
 
     fun getViewButton() : GBButtonIcon
     {
-        return findViewById<GBButtonIcon>(R.id.view_widget_cell_button)
+        return findViewById<GBButtonIcon>(R.id.view_widget_cell_button)!!
     }
 
     class CatalogSlideshowCellUIparams : WidgetCommonBaseUIParameters(){
