@@ -10,9 +10,8 @@ import adstandin.AdNetworkStandIn;
  */
 public abstract class AbstractAdHandler implements IAdsHandler {
 
-	// The formats of the home's ad widgets
-	public static final String FORMAT_HOME_BANNER = "homeBanner";
-	public static final String FORMAT_HOME_RECTANGLE = "homeRectangle";
+	// The format of the home's rectangle ad widgets (the others are banners)
+	private static final String FORMAT_HOME_RECTANGLE = "homeRectangle";
 
 	protected final AdsHandlerListener mListener;
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.obvizo.v2.core.commerce.bag.list.fragments.CommerceBagListFragment;
 import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListCardFragment;
 import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListGridFragment;
 import com.obvizo.v2.core.commerce.collections.list.fragments.CollectionListClassicFragment;
@@ -18,6 +19,7 @@ import com.obvizo.v2.core.users.v2.login.fragment.UserLoginV2LongFragment;
 import com.obvizo.v2.core.users.v2.login.fragment.UserLoginV2ShortFragment;
 import com.obvizo.v2.core.users.v2.login.fragment.UserLoginV2SocialFragment;
 import com.obvizo.v2.core.users.v2.profile.fragments.ProfileListCustomerFragment;
+import com.obvizo.v2.core.widgets.fragments.WidgetsListFragment;
 import com.obvizo.v2.data.DesignSettings;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
@@ -43,6 +45,10 @@ public class NavigationAndDetailsFactory {
 				return CommerceSearchSectionFragment.newInstance(sectionId, -1);
 			case COMMERCE_TOS:
 				return TermsOfServiceFragment.newInstance(sectionId);
+			case COMMERCE_BAG:
+				return CommerceBagListFragment.newInstance(sectionId);
+			case WIDGETS:
+				return WidgetsListFragment.newInstance(sectionId);
 			case COMMERCE_PROFILE:
 				// The customer's account: its menu once logged in, else the login landing
 				if (GBApiUserManager.instance().isLoggedIn()) {

@@ -49,9 +49,13 @@ public class GBWidgetBannerIndicator extends WidgetBaseIndicator {
 		params.height = banner.getWidgetHeight();
 		cell.getList().setLayoutParams(params);
 
-		WidgetsAdapter itemsAdapter = new WidgetsAdapter(holder.itemView.getContext(), uiParameters.mSectionId, true);
+		// A banner's cell shows only that banner (its widget's): its items' adapter is kept, the pager dots follow it
+		WidgetsAdapter itemsAdapter = (WidgetsAdapter) cell.getList().getGBAdapter();
+		if (itemsAdapter == null) {
+			itemsAdapter = new WidgetsAdapter(holder.itemView.getContext(), uiParameters.mSectionId, true);
+			cell.getList().setGBAdapter(itemsAdapter);
+		}
 		itemsAdapter.addListData(banner.getWidgetItemsList(), true);
-		cell.getList().setGBAdapter(itemsAdapter);
 		cell.getList().setSwipeHorizontalEffect(banner.getSwipeHorizontalEffect());
 
 		if (banner.isDisplayPagerIndicator()) {

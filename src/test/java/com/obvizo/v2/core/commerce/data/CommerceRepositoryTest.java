@@ -28,6 +28,7 @@ import com.obvizo.v2.core.commerce.data.requests.data.CommerceAPIResponse;
 import com.obvizo.v2.core.commerce.data.viewmodels.ProductDetailsViewModel;
 import com.obvizo.v2.core.commerce.errors.BannerMessageView;
 import com.obvizo.v2.core.commerce.services.CommerceOnConnectionService;
+import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.languages.Languages;
@@ -64,14 +65,15 @@ public class CommerceRepositoryTest {
 		repo = CommerceRepository.getInstance();
 		bag = repo.getBagRepository();
 		// the bag of this device, empty on a fresh backend
+		settle();
 		repo.loadCommerceBag();
-		await(() -> bag.getGbBagLive().getValue() != null && bag.getGbBagLive().getValue().getItems().isEmpty());
+		settle();
+		assertTrue(bag.getGbBagLive().getValue().getItems().isEmpty());
 	}
 
 	@After
 	public void tearDown() {
-		// the values still posted to the main thread are delivered before the next test
-		ShadowLooper.idleMainLooper();
+		settle();
 		ShopBackend.stop();
 	}
 
@@ -159,7 +161,7 @@ public class CommerceRepositoryTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		System.setProperty("shop.backend", "http://127.0.0.1:1");
 		tee.addToCartVariant();
-		await(() -> item("10201") != null);
+		settle();
 		GBBagVariant offline = item("10201");
 		assertTrue(offline.isOffline());
 
@@ -219,7 +221,14 @@ public class CommerceRepositoryTest {
 		return response.get();
 	}
 
-	static void await(BooleanSupplier condition) {
+	// Waits for the app's requests to end and delivers what they posted to the main thread
+	private static void settle() {
+		GBThreadPoolExecutor pool = GBThreadPoolExecutor.instance();
+		await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.obvizo.v2.core.commerce.bag.list.fragments.CommerceBagListFragment;
 import com.ouacom.fosodexo.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,7 @@ public class HomeRootActivityTest {
 		HomeRootActivity activity = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().recreate().get();
 
 		assertEquals("bag", activity.getCurrentSectionId());
-		TextView notAvailable = activity.findViewById(R.id.root_not_available);
-		assertEquals(View.VISIBLE, notAvailable.getVisibility());
-		assertEquals("Bag is not available yet.", notAvailable.getText().toString());
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.root_content) instanceof CommerceBagListFragment);
+		assertEquals(View.GONE, activity.findViewById(R.id.root_not_available).getVisibility());
 	}
 }

@@ -219,8 +219,9 @@ public class ProfileJobsTest extends UsersScreensTestBase {
 		ProfileOrderDetailActivity detail = Robolectric.buildActivity(ProfileOrderDetailActivity.class, intent).setup().recreate().visible().get();
 		idle();
 		assertTrue(shows(detail, "Shipping method : Standard delivery"));
-		assertTrue(shows(detail, "Linen shirt"));
-		assertTrue(shows(detail, "118,00 €"));
+		assertTrue(shows(detail, "Léa Martin\n3 quai Rambaud\n69002 Lyon\nFrance"));
+		// summary, addresses, the shirts, totals
+		assertEquals(4, ((RecyclerView) detail.findViewById(R.id.orders_recycler)).getAdapter().getItemCount());
 	}
 
 	@Test

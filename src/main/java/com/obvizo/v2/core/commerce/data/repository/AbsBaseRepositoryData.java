@@ -14,8 +14,7 @@ public abstract class AbsBaseRepositoryData<T> {
     protected MutableLiveData<List<T>> data;
 
     public AbsBaseRepositoryData(String repostioryName) {
-        data = new MutableLiveData<>();
-        data.postValue(new ArrayList<>());
+        data = new MutableLiveData<>(new ArrayList<>());
     }
 
     public List<T> getListData() {

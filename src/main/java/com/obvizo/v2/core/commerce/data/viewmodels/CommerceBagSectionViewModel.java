@@ -35,7 +35,7 @@ public class CommerceBagSectionViewModel extends AndroidViewModel {
         mIsModifyActivatedLive = new MutableLiveData<>();
         mIsModifyActivatedLive.postValue(false);
         CommerceRepository.getInstance().getBagRepository().getIsLoadingDisplayed();
-        mPaymentResponseLiveData = CommerceRepository.getInstance().getPaymentResponse();
+        mPaymentResponseLiveData = new MutableLiveData<>();
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obvizo.v2.core.commerce.data.database.models.GBVariant;
+import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,10 @@ public class CatalogViewModelTest {
 
 	@After
 	public void tearDown() {
+		// the app's requests end and what they posted to the main thread is delivered
+		GBThreadPoolExecutor pool = GBThreadPoolExecutor.instance();
+		await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		ShadowLooper.idleMainLooper();
 		ShopBackend.stop();
 	}
 

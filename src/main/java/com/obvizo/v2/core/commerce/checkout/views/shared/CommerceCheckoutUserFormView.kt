@@ -193,7 +193,7 @@ class CommerceCheckoutUserFormView : RelativeLayout, GeoAPIManager.GeoAPIManager
         view_dropdown_country_field.setLabel(Languages.getCountry())
         generateCountriesElements()
         view_dropdown_country_field.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 requestStatesForSelectedDropdown()
                 val countryCode = getCountryCodeFromSelectedDropdown()
                 if (!mIsUpdatingContent && !countryCode.equals(mCurrentUserFormData.country)) {
@@ -208,7 +208,7 @@ class CommerceCheckoutUserFormView : RelativeLayout, GeoAPIManager.GeoAPIManager
         view_dropdown_state_field.initField(mUiParams, true)
         view_dropdown_state_field.setLabel(Languages.getStateOrRegion())
         view_dropdown_state_field.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val stateCode = getStateCodeFromSelectedDropdown()
                 if (!mIsUpdatingContent && !stateCode.equals(mCurrentUserFormData.state)) {
                     mCurrentUserFormData.state = stateCode
