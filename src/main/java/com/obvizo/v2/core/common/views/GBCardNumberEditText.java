@@ -3,7 +3,6 @@ package com.obvizo.v2.core.common.views;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import com.obvizo.v2.core.common.utils.StripeUtils;
@@ -28,7 +27,6 @@ public class GBCardNumberEditText extends GBListeningEditText {
 	private static final int[] GROUPS_COMMON = {4, 4, 4, 4};
 
 	private String mCardBrand = Card.UNKNOWN;
-	private boolean mIsFormatting;
 	private boolean mIsComplete;
 	private boolean mIsStateError;
 	private CardBrandChangeListener mCardBrandChangeListener;
@@ -36,17 +34,14 @@ public class GBCardNumberEditText extends GBListeningEditText {
 
 	public GBCardNumberEditText(Context context) {
 		super(context);
-		listenToInput();
 	}
 
 	public GBCardNumberEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		listenToInput();
 	}
 
 	public GBCardNumberEditText(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		listenToInput();
 	}
 
 	public void setCardBrandChangeListener(CardBrandChangeListener listener) {
@@ -81,27 +76,8 @@ public class GBCardNumberEditText extends GBListeningEditText {
 		setFilters(new InputFilter[]{new InputFilter.LengthFilter(getMaxDigits(mCardBrand) + groups.length - 1)});
 	}
 
-	private void listenToInput() {
-		addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {}
-
-			@Override
-			public void afterTextChanged(Editable editable) {
-				if (mIsFormatting) {
-					return;
-				}
-				mIsFormatting = true;
-				formatNumber(editable);
-				mIsFormatting = false;
-			}
-		});
-	}
-
-	private void formatNumber(Editable editable) {
+	@Override
+	protected void formatWhileTyping(Editable editable) {
 		String text = editable.toString();
 		String digits = getDigits(text);
 

@@ -3,7 +3,6 @@ package com.obvizo.v2.core.common.views;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 
 import java.util.Calendar;
@@ -20,7 +19,6 @@ public class GBExpiryDateEditText extends GBListeningEditText {
 
 	private static final int DATE_LENGTH = 5;
 
-	private boolean mIsFormatting;
 	private boolean mIsComplete;
 	private boolean mIsStateError;
 	private ExpiryDateEditListener mExpiryDateEditListener;
@@ -91,26 +89,10 @@ public class GBExpiryDateEditText extends GBListeningEditText {
 
 	private void listenToInput() {
 		setFilters(new InputFilter[]{new InputFilter.LengthFilter(DATE_LENGTH)});
-		addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {}
-
-			@Override
-			public void afterTextChanged(Editable editable) {
-				if (mIsFormatting) {
-					return;
-				}
-				mIsFormatting = true;
-				formatDate(editable);
-				mIsFormatting = false;
-			}
-		});
 	}
 
-	private void formatDate(Editable editable) {
+	@Override
+	protected void formatWhileTyping(Editable editable) {
 		String text = editable.toString();
 		String digits = text.replaceAll("\\D", "");
 		if (digits.length() > 0 && digits.charAt(0) > '1') {

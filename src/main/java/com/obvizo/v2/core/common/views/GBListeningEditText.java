@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-// A GBEditText that tells its listener the text after each change
+// A GBEditText that formats its text while typing (subclasses) and tells its listener the text after each change
 public class GBListeningEditText extends GBEditText {
 
 	public interface AfterTextChangedListener {
@@ -13,6 +13,7 @@ public class GBListeningEditText extends GBEditText {
 	}
 
 	private AfterTextChangedListener mAfterTextChangedListener;
+	private boolean mIsFormatting;
 
 	public GBListeningEditText(Context context) {
 		super(context);
@@ -43,10 +44,19 @@ public class GBListeningEditText extends GBEditText {
 
 			@Override
 			public void afterTextChanged(Editable editable) {
+				if (!mIsFormatting) {
+					mIsFormatting = true;
+					formatWhileTyping(editable);
+					mIsFormatting = false;
+				}
 				if (mAfterTextChangedListener != null) {
 					mAfterTextChangedListener.onTextChanged(editable.toString());
 				}
 			}
 		});
+	}
+
+	// Rewrites the text being typed; its own changes don't call it again
+	protected void formatWhileTyping(Editable editable) {
 	}
 }
