@@ -14,22 +14,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
-import java.util.TimeZone;
 
 /**
- * The customer accounts and the pushes of the backend replacement (registered by ShopBackend.start), kept in memory:
+ * The customer accounts of the backend replacement (registered by ShopBackend.start), kept in memory:
  *
  * Account API, https://commerce.shop-api.example/commerceapi/v1/front/customer/{webzineId}/...
  * - POST login/ {email, password} -> {token, customer}; a wrong pair: 401, error 2101
@@ -47,36 +42,13 @@ import java.util.TimeZone;
  *   default one); PATCH {default_source}; DELETE {userId}/cards/{sourceId}/
  * A customer: {id, email, first_name, last_name, phone, birthday (yyyy-MM-dd), addresses: [...], default_address}.
  * Passwords have at least 8 characters. The customer's orders are the commerce API's (checkout/{w}/orders/{userId}/).
- *
- * Push API, https://api.obvizo.net/pushapi/...
- * - GET history/?user_id&page&per_page (the customer's token) -> {results: [{id, message, date, section_id, item_id,
- *   url}], next?}: the shop's pushes and the customer's welcome push, the last one first
- * - GET autoPushSettings/?token (the device's push token) -> {results: [{id, section_id, sub_section_id, enabled}]}
- * - GET subscribeAutoPush/?token&subscribe_ids=[ids]&unsubscribe_ids=[ids] -> {}
  */
 public class AccountsApi {
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private static final Object LOCK = new Object();
 	private static final int MIN_PASSWORD_LENGTH = 8;
-	private static final int DEFAULT_PER_PAGE = 20;
 	private static final SecureRandom RANDOM = new SecureRandom();
-
-	// The shop's pushes, sent to every customer: message, date, section id, item id, url
-	private static final String[][] SHOP_PUSHES = {
-			{"Our new collection is in: linen and organic cotton for the summer", "2024-05-02T09:00:00", "catalog", "", ""},
-			{"The Linen shirt is back in stock", "2024-05-20T17:30:00", "catalog", "101", ""},
-			{"Free delivery all weekend", "2024-06-07T08:15:00", "", "", "https://www.obvizo.net/"},
-	};
-
-	// The automatic pushes a device can subscribe to: id, section id, sub-section id (null: the section's root)
-	private static final String[][] AUTO_PUSHES = {
-			{"auto_catalog", "catalog", null},
-			{"auto_catalog_cards", "catalog_cards", null},
-			{"auto_collections", "collections", null},
-			{"auto_collections_catalog", "collections", "catalog"},
-			{"auto_collections_catalog_cards", "collections", "catalog_cards"},
-	};
 
 	private static class Customer {
 		String id;
@@ -86,7 +58,6 @@ public class AccountsApi {
 		String lastName = "";
 		String phone = "";
 		String birthday = "";
-		String createdAt;
 		final List<ObjectNode> addresses = new ArrayList<>();
 		String defaultAddress = "";
 		final List<ObjectNode> cards = new ArrayList<>();
@@ -97,8 +68,6 @@ public class AccountsApi {
 	// the customer id of each login token, and of each password reset token
 	private static final Map<String, String> tokens = new HashMap<>();
 	private static final Map<String, String> resetTokens = new HashMap<>();
-	// the automatic pushes each device (push token) subscribed to, once it chose
-	private static final Map<String, Set<String>> subscriptions = new HashMap<>();
 	private static int nextCustomerId;
 	private static int nextAddressId;
 
@@ -115,18 +84,16 @@ public class AccountsApi {
 		}
 	}
 
-	// Serves the account and push APIs on this server, with no customer yet
+	// Serves the account API on this server, with no customer yet
 	public static void register(HttpServer server) {
 		synchronized (LOCK) {
 			customers.clear();
 			tokens.clear();
 			resetTokens.clear();
-			subscriptions.clear();
 			nextCustomerId = 701;
 			nextAddressId = 1;
 		}
 		server.createContext("/commerceapi/v1/front/customer/", AccountsApi::handle);
-		server.createContext("/pushapi/", AccountsApi::handle);
 	}
 
 	// The id of the customer of this e-mail, null when none (the reset link of the e-mail holds it)
@@ -162,6 +129,14 @@ public class AccountsApi {
 				}
 			}
 			return null;
+		}
+	}
+
+	// The customer's e-mail, "" when no such customer (a customer's order keeps it)
+	public static String getEmail(String customerId) {
+		synchronized (LOCK) {
+			Customer customer = customers.get(customerId);
+			return customer != null ? customer.email : "";
 		}
 	}
 
@@ -218,16 +193,6 @@ public class AccountsApi {
 	}
 
 	private static JsonNode route(String method, String[] path, Map<String, String> query, JsonNode body, String token) throws ApiError {
-		if (path[0].equals("pushapi") && path.length == 2 && method.equals("GET")) {
-			switch (path[1]) {
-				case "history":
-					return pushHistory(authorized(query.get("user_id"), token), query);
-				case "autoPushSettings":
-					return autoPushSettings(query.get("token"));
-				case "subscribeAutoPush":
-					return subscribeAutoPush(query.get("token"), query.get("subscribe_ids"), query.get("unsubscribe_ids"));
-			}
-		}
 		// commerceapi/v1/front/customer/{w}/...
 		if (path.length >= 6 && path[0].equals("commerceapi")) {
 			String[] rest = Arrays.copyOfRange(path, 5, path.length);
@@ -296,7 +261,6 @@ public class AccountsApi {
 		customer.firstName = body.path("first_name").asText("");
 		customer.lastName = body.path("last_name").asText("");
 		customer.phone = body.path("phone").asText("");
-		customer.createdAt = now();
 		for (String key : new String[] {"billing_address", "shipping_address"}) {
 			if (body.path(key).isObject() && body.path(key).size() > 0) {
 				addAddress(customer, body.get(key));
@@ -480,113 +444,6 @@ public class AccountsApi {
 	}
 
 	////////////////////////////////////////////////////////////////////
-	// ========== PUSHES ==========
-	////////////////////////////////////////////////////////////////////
-
-	// The shop's pushes and the customer's welcome push, the last one first, paged
-	private static ObjectNode pushHistory(Customer customer, Map<String, String> query) {
-		List<ObjectNode> pushes = new ArrayList<>();
-		for (int i = 0; i < SHOP_PUSHES.length; i++) {
-			pushes.add(push("push_" + (i + 1), SHOP_PUSHES[i]));
-		}
-		String[] welcome = {"Welcome" + (customer.firstName.isEmpty() ? "" : " " + customer.firstName) + "! Your account is ready", customer.createdAt,
-				"", "", ""};
-		pushes.add(push("push_welcome_" + customer.id, welcome));
-		pushes.sort((a, b) -> b.get("date").asText().compareTo(a.get("date").asText()));
-
-		int page = Integer.parseInt(query.getOrDefault("page", "1"));
-		int perPage = Integer.parseInt(query.getOrDefault("per_page", String.valueOf(DEFAULT_PER_PAGE)));
-		ObjectNode list = JSON.createObjectNode();
-		ArrayNode results = list.putArray("results");
-		for (int i = (page - 1) * perPage; i < Math.min(pushes.size(), page * perPage); i++) {
-			results.add(pushes.get(i));
-		}
-		list.put("count", pushes.size());
-		if (page * perPage < pushes.size()) {
-			list.put("next", "https://api.obvizo.net/pushapi/history/?user_id=" + customer.id + "&page=" + (page + 1) + "&per_page=" + perPage);
-		}
-		return list;
-	}
-
-	private static ObjectNode push(String id, String[] fields) {
-		ObjectNode push = JSON.createObjectNode();
-		push.put("id", id);
-		push.put("message", fields[0]);
-		push.put("date", fields[1]);
-		push.put("section_id", fields[2]);
-		push.put("item_id", fields[3]);
-		push.put("url", fields[4]);
-		return push;
-	}
-
-	// The automatic pushes and whether this device gets them (until it chooses: the sections' roots only)
-	private static ObjectNode autoPushSettings(String deviceToken) throws ApiError {
-		Set<String> subscribed = subscriptions.get(checkDeviceToken(deviceToken));
-		ObjectNode json = JSON.createObjectNode();
-		ArrayNode results = json.putArray("results");
-		for (String[] autoPush : AUTO_PUSHES) {
-			ObjectNode setting = results.addObject();
-			setting.put("id", autoPush[0]);
-			setting.put("section_id", autoPush[1]);
-			if (autoPush[2] != null) {
-				setting.put("sub_section_id", autoPush[2]);
-			} else {
-				setting.putNull("sub_section_id");
-			}
-			setting.put("enabled", subscribed != null ? subscribed.contains(autoPush[0]) : autoPush[2] == null);
-		}
-		return json;
-	}
-
-	private static ObjectNode subscribeAutoPush(String deviceToken, String subscribeIds, String unsubscribeIds) throws ApiError {
-		checkDeviceToken(deviceToken);
-		Set<String> subscribed = subscriptions.get(deviceToken);
-		if (subscribed == null) {
-			subscribed = new HashSet<>();
-			for (String[] autoPush : AUTO_PUSHES) {
-				if (autoPush[2] == null) {
-					subscribed.add(autoPush[0]);
-				}
-			}
-		}
-		List<String> subscribe = autoPushIds(subscribeIds);
-		List<String> unsubscribe = autoPushIds(unsubscribeIds);
-		subscribed.addAll(subscribe);
-		subscribed.removeAll(unsubscribe);
-		subscriptions.put(deviceToken, subscribed);
-		return JSON.createObjectNode();
-	}
-
-	// The ids of a JSON array of automatic push ids; an unknown id is an error
-	private static List<String> autoPushIds(String jsonArray) throws ApiError {
-		List<String> ids = new ArrayList<>();
-		try {
-			for (JsonNode id : JSON.readTree(jsonArray != null ? jsonArray : "[]")) {
-				ids.add(id.asText());
-			}
-		} catch (IOException e) {
-			throw new ApiError(400, 1002, "", "Not a JSON array: " + jsonArray);
-		}
-		for (String id : ids) {
-			boolean known = false;
-			for (String[] autoPush : AUTO_PUSHES) {
-				known |= autoPush[0].equals(id);
-			}
-			if (!known) {
-				throw new ApiError(400, 1002, "", "Unknown push " + id);
-			}
-		}
-		return ids;
-	}
-
-	private static String checkDeviceToken(String deviceToken) throws ApiError {
-		if (deviceToken == null || deviceToken.trim().isEmpty()) {
-			throw new ApiError(400, 1002, "", "No push token");
-		}
-		return deviceToken;
-	}
-
-	////////////////////////////////////////////////////////////////////
 	// ========== HELPERS ==========
 	////////////////////////////////////////////////////////////////////
 
@@ -631,12 +488,6 @@ public class AccountsApi {
 		byte[] bytes = new byte[24];
 		RANDOM.nextBytes(bytes);
 		return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
-	}
-
-	private static String now() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date());
 	}
 
 	// The params of a query string, the first value of each, url-decoded

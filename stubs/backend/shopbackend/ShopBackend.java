@@ -39,8 +39,9 @@ import java.util.zip.Deflater;
  * options, the widgets' aggregate request, bags, orders with their totals, shipping methods and promo codes,
  * payments, regions), the product pictures (plain generated PNG placeholders, and their sizes) and the focal-point
  * images. The catalog and the shop's settings come from catalog.json beside it; bags and orders are kept in memory.
- * Payments: the sandbox method marks the order paid; card (Stripe), PayPal and Google Pay are billing, so they answer
- * unpaid, and only a test's own call of setPaid(orderId) marks such an order paid.
+ * Payments: card (Stripe), PayPal and Google Pay are billing, so they answer unpaid, and only a test's own call of
+ * setPaid(orderId) marks such an order paid. The sandbox method, which marks the order paid, is offered only after a
+ * test's own call of setSandboxMode(true) (stop() turns it off).
  *
  * The app reaches it when the system property shop.backend holds its address (e.g. http://127.0.0.1:8765):
  * GBNetworkManager then points the backend hosts at it.
@@ -58,6 +59,7 @@ public class ShopBackend {
 	private static final Object LOCK = new Object();
 	private static HttpServer server;
 	private static ExecutorService executor;
+	private static boolean sandboxMode;
 
 	// The catalog and the shop's settings (catalog.json)
 	private static JsonNode data;
@@ -168,7 +170,29 @@ public class ShopBackend {
 				executor.shutdownNow();
 				server = null;
 			}
+			sandboxMode = false;
 		}
+	}
+
+	// A test's own call: turns the shop's sandbox mode on or off (on, the sandbox payment is offered and pays)
+	public static void setSandboxMode(boolean on) {
+		synchronized (LOCK) {
+			sandboxMode = on;
+		}
+	}
+
+	// The payment services offered: the sandbox one only in sandbox mode
+	private static ObjectNode paymentServices() {
+		ObjectNode services = data.get("payment_services").deepCopy();
+		if (!sandboxMode) {
+			ArrayNode offered = services.putArray("services");
+			data.get("payment_services").get("services").forEach(service -> {
+				if (!service.asText().equals("sandbox")) {
+					offered.add(service);
+				}
+			});
+		}
+		return services;
 	}
 
 	// A test's own call: marks the order paid, as the billing of a card, PayPal or Google Pay payment would
@@ -292,7 +316,7 @@ public class ShopBackend {
 		}
 		// Payment methods (E22), customer's orders (E23, E24)
 		if ((m = match(path, "commerceapi/v1/front/payment/*/availableServices")) != null && method.equals("GET")) {
-			return ok(data.get("payment_services").deepCopy());
+			return ok(paymentServices());
 		}
 		if ((m = match(path, "commerceapi/v1/front/checkout/*/orders/*")) != null && method.equals("GET")) {
 			return ok(customerOrders(m[1], query, base + path));
@@ -913,6 +937,7 @@ public class ShopBackend {
 		order.shippingAddressId = AccountsApi.getDefaultAddressId(order.userId);
 		order.billingAddressId = order.shippingAddressId;
 		order.shippingAddress = AccountsApi.getAddress(order.userId, order.shippingAddressId);
+		order.email = AccountsApi.getEmail(order.userId);
 		order.createdAt = now();
 		orders.put(order.id, order);
 		return orderJson(order);
@@ -964,6 +989,10 @@ public class ShopBackend {
 		order.vatNumber = body.path("vat_number").asText(order.vatNumber);
 		order.phone = body.path("phone").asText(order.phone);
 		order.userId = body.path("user_id").asText(order.userId);
+		// a customer's order keeps the customer's e-mail when none is given
+		if (order.email.isEmpty()) {
+			order.email = AccountsApi.getEmail(order.userId);
+		}
 		order.acceptTerms = body.path("accept_terms").asBoolean(order.acceptTerms);
 		return orderJson(order);
 	}
@@ -1164,7 +1193,7 @@ public class ShopBackend {
 			item.put("stripe_total", Math.round(method.get("price").asDouble() * 100));
 			methods.add(item);
 		}
-		json.set("available_payment_methods", data.get("payment_services").deepCopy());
+		json.set("available_payment_methods", paymentServices());
 		return json;
 	}
 
@@ -1180,6 +1209,9 @@ public class ShopBackend {
 		String paid = "PAID";
 		switch (method + " " + action) {
 			case "POST sandbox/pay":
+				if (!sandboxMode) {
+					throw notFound("the sandbox payment (sandbox mode is off)");
+				}
 				checkReadyToPay(order);
 				markPaid(order);
 				return ok(paymentJson(order, "success"));

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.obvizo.v2.core.data.focalpoint.FocalPointImagesManager;
+import com.obvizo.v2.core.data.focalpoint.data.GBFocalPointImage;
+import com.obvizo.v2.data.Settings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,18 +36,19 @@ import shopbackend.ShopBackend;
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class Start {
 
-	@Test
-	public void start() throws Exception {
-		int port = ShopBackend.start(0);
-		System.setProperty("shop.backend", "http://127.0.0.1:" + port);
-		try {
-			launch();
-		} finally {
-			ShopBackend.stop();
-		}
+	// Before the application is created: its start fetches the focal points and preloads the catalog
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		System.setProperty("shop.backend", "http://127.0.0.1:" + ShopBackend.start(0));
 	}
 
-	private void launch() throws Exception {
+	@AfterClass
+	public static void stopBackend() {
+		ShopBackend.stop();
+	}
+
+	@Test
+	public void start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		@SuppressWarnings("unchecked")
@@ -59,6 +66,16 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== screen saved to " + png.getAbsolutePath());
+
+		// The focal-point images of the settings, which the application's start fetches from the backend
+		for (String id : Settings.getFocalPointImageIdsFromJson(Settings.getGbsettings())) {
+			GBFocalPointImage image = null;
+			for (int i = 0; i < 250 && (image == null || image.getImageData() == null); i++) {
+				Thread.sleep(20);
+				image = FocalPointImagesManager.getInstance().getFocalPointImage(id, true);
+			}
+			System.out.println("== focal point " + id + (image != null && image.getImageData() != null ? ": fetched" : ": not fetched"));
+		}
 	}
 
 	private static void printTexts(View view) {

@@ -132,7 +132,7 @@ public class Settings {
 	////////////////////////////////////////////////////////////////////
 
 	public static String getWebzineid() {
-		return getString(getGbsettings(), "webzineId", "");
+		return getString(getGbsettings(), "idWebzine", "");
 	}
 
 	// The focal-point ids of the images of these settings (the "imageId" of each image)

@@ -27,7 +27,6 @@ public class CommerceCacheManager {
 
     private static final String TAG = "CommerceCacheManager";
     private final static long GEO_EXPIRACY_TIME = TimeUnit.DAYS.toMillis(30);
-    private final static long VARIANTS_EXPIRACY_TIME = TimeUnit.HOURS.toMillis(1);
 
     private static CommerceCacheManager mInstance;
     private CommerceDiskCache variantsCache;
@@ -210,8 +209,8 @@ public class CommerceCacheManager {
 
     public boolean isCacheValid() {
         if (variantsStoreCache != null &&
-                variantsStoreCache.getTimestampDifferenceBetweenNow() >= 0L &&
-                variantsStoreCache.getTimestampDifferenceBetweenNow() < VARIANTS_EXPIRACY_TIME) {
+                variantsStoreCache.getTimestampDifferenceBetweenNow() < 0L &&
+                variantsStoreCache.getTimestampDifferenceBetweenNow() > 0L) {
             return true;
         }
         return false;

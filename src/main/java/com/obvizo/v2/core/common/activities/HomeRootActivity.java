@@ -3,6 +3,8 @@ package com.obvizo.v2.core.common.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.obvizo.v2.core.data.links.GBLinkContextBundle;
+import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 
 public class HomeRootActivity extends AbsRootBrowsingActivity {
@@ -12,6 +14,7 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			openSectionOfIntent(getIntent());
+			openLinkOfIntent(getIntent());
 		}
 	}
 
@@ -20,6 +23,15 @@ public class HomeRootActivity extends AbsRootBrowsingActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		openSectionOfIntent(intent);
+		openLinkOfIntent(intent);
+	}
+
+	// A link of the app opened from outside (the manifest's VIEW filter of the app's scheme)
+	private void openLinkOfIntent(Intent intent) {
+		String link = intent != null ? intent.getDataString() : null;
+		if (link != null) {
+			GBLinksManager.instance().processInternalLink(link, GBLinkContextBundle.createWebviewContext(this, link, null));
+		}
 	}
 
 	private void openSectionOfIntent(Intent intent) {

@@ -46,7 +46,7 @@ public class FocalPointImagesManager {
 
 	public void fetchSettingsImageIds(JsonNode settings) {
 		try {
-			String webzineId = Settings.getString(settings, "webzineId", "0");
+			String webzineId = Settings.getString(settings, "idWebzine", "0");
 			Set<String> focalPointImagesIds = Settings.getFocalPointImageIdsFromJson(settings);
 
 			Set<String> focalPointImagesToUpdate = diskCache.filterListImagesToLoad(focalPointImagesIds);

@@ -72,10 +72,6 @@ public abstract class AbsRootBrowsingActivity extends RootActivity {
 		outState.putString(STATE_SECTION_ID, mCurrentSectionId);
 	}
 
-	public String getCurrentSectionId() {
-		return mCurrentSectionId;
-	}
-
 	public void openFirstSection() {
 		List<String> ids = Settings.getGbsettingsMenuSectionIds();
 		if (!ids.isEmpty()) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,8 @@ import shopbackend.ShopBackend;
 // on the backend replacement's catalog
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+// The grid's test first: the program hasn't shown the catalog yet
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CatalogAndProductPageTest {
 
 	// One backend for the class: the app keeps its bag between the tests
@@ -147,8 +152,11 @@ public class CatalogAndProductPageTest {
 	}
 
 	@Test
-	public void theGridShowsTheProductsLoadsMoreRefreshesAndOpensAProduct() throws Exception {
-		HomeRootActivity home = openSection("catalog");
+	public void aGridOpenedFromTheHomeMenuShowsTheProductsLoadsMoreRefreshesAndOpensAProduct() throws Exception {
+		// "New in" tapped in the menu of the home
+		HomeRootActivity home = openSection("home");
+		waitFor(() -> ((RecyclerView) home.findViewById(R.id.widgets_list)).getChildCount() > 0);
+		((ViewGroup) home.findViewById(R.id.root_browsing_menu)).getChildAt(1).performClick();
 		RecyclerView list = home.findViewById(R.id.list);
 		SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
 
@@ -158,11 +166,13 @@ public class CatalogAndProductPageTest {
 		assertEquals("Leather backpack", first.mTVTitle.getText().toString());
 		assertEquals("149,00 €", first.mTVSalePrice.getText().toString());
 		waitFor(() -> first.mIVThumbnail.getDrawable() != null);
+		// no more before a scroll
+		assertEquals(4, list.getAdapter().getItemCount());
 
 		// Load more at the end of the list
 		list.scrollBy(0, list.computeVerticalScrollRange());
 		frameAfterScroll(list);
-		waitFor(() -> list.getAdapter().getItemCount() == 6);
+		waitFor(() -> list.getAdapter().getItemCount() == 6 && !swipe.isLoadingMore());
 
 		// Pull to refresh from the top: the list starts again from its first page
 		list.scrollToPosition(0);

@@ -89,6 +89,8 @@ public class CommerceCheckoutTest {
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty("shop.backend", "http://127.0.0.1:" + ShopBackend.start(0));
+		// the shop in sandbox mode (the test's own call): the sandbox payment is offered, and pays
+		ShopBackend.setSandboxMode(true);
 		// a guest, and the store infos and the device's bag of this backend
 		GBApiUserManager.instance().doLocalLogout();
 		repo.resetData();
@@ -248,6 +250,7 @@ public class CommerceCheckoutTest {
 		CommercePaymentLoadingCallbackActivity status = follow(bank, CommercePaymentLoadingCallbackActivity.class);
 		Activity success = follow(status, CommercePaymentSuccessActivity.class);
 		assertEquals("Order number FO-00001", text(success, R.id.view_tv_subtitle));
+		assertTrue(text(success, R.id.view_tv_text).contains("grace@example.com"));
 		// the checkout left behind takes the order for paid: it doesn't cancel it
 		assertTrue(vm.isPaymentSuccessful());
 	}

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,11 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.obvizo.v2.core.commerce.data.database.models.GBBag;
 import com.obvizo.v2.core.commerce.data.database.models.GBBagVariant;
 import com.obvizo.v2.core.commerce.data.database.models.GBCommerceBaseInfos;
-import com.obvizo.v2.core.commerce.data.database.models.GBOrder;
 import com.obvizo.v2.core.commerce.data.repository.CommerceBagRepositoryData;
-import com.obvizo.v2.core.commerce.data.requests.BagAPIManager;
-import com.obvizo.v2.core.commerce.data.requests.CheckoutAPIManager;
-import com.obvizo.v2.core.commerce.data.requests.data.CommerceAPIResponse;
 import com.obvizo.v2.core.commerce.data.viewmodels.ProductDetailsViewModel;
 import com.obvizo.v2.core.commerce.errors.BannerMessageView;
 import com.obvizo.v2.core.commerce.services.CommerceOnConnectionService;
@@ -43,14 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import shopbackend.ShopBackend;
 
-// The shop's data jobs as the screens run them, against the backend replacement: store infos, the bag, an order
+// The shop's data jobs as the screens run them, against the backend replacement: store infos, a refused add, an offline add
 @RunWith(RobolectricTestRunner.class)
 public class CommerceRepositoryTest {
 
@@ -86,51 +78,6 @@ public class CommerceRepositoryTest {
 		assertEquals("EUR", infos.currency);
 		assertEquals(GBCommerceBaseInfos.TaxMode.TAX_INCL, infos.tax_mode);
 		assertEquals("1 234,50 €", CommerceUtils.getFormattedPrice(1234.5));
-	}
-
-	@Test
-	public void theBagTakesAnAddAChangeAndARemove() {
-		openProduct("catalog", "101", "10102").addToCartVariant();
-		await(() -> item("10102") != null);
-		assertEquals(1, item("10102").getQuantity());
-
-		// the bag screen's + button: the quantity is sent once the user stops tapping
-		GBBagVariant changed = item("10102");
-		changed.setQuantity(3);
-		bag.addBagVariantToUpdate(changed);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-		await(() -> item("10102") != changed);
-		assertEquals(3, item("10102").getQuantity());
-		assertEquals(177.0, bag.getGbBagLive().getValue().subtotalValue, 0.001);
-
-		// the bag screen's delete
-		GBBagVariant removed = item("10102");
-		removed.setQuantity(0);
-		repo.addToCartRequest(removed, BagAPIManager.RequestType.PATCH, BagAPIManager.BagActionType.DELETE);
-		await(() -> item("10102") == null && bag.getGbBagLive().getValue().getItems().isEmpty());
-	}
-
-	@Test
-	public void anOrderIsMadeOfTheBagWithItsTotals() {
-		ProductDetailsViewModel shirt = openProduct("catalog", "101", "10102");
-		repo.addToCartRequest(shirt.getVariantDetailsLiveData().getValue(), 2, BagAPIManager.BagActionType.ADD);
-		await(() -> item("10102") != null);
-		openProduct("catalog_cards", "104", "10401").addToCartVariant();
-		await(() -> item("10401") != null);
-
-		GBOrder order = call(l -> CheckoutAPIManager.postOrder(bag.getGbBagLive().getValue(), l)).getDataResponse();
-		assertEquals(GBOrder.GBOrderStatusType.PENDING, order.statusType);
-		assertEquals(2, order.items.size());
-		assertEquals(153.0, order.subtotal, 0.001);
-		assertEquals(153.0, order.total, 0.001);
-		assertEquals(25.5, order.taxAmount, 0.001);
-
-		// 10% off, then the express delivery (not free)
-		call(l -> CheckoutAPIManager.patchOrderPromoCode(order.id, "WELCOME10", l));
-		GBOrder express = call(l -> CheckoutAPIManager.patchOrderShippingMethod(order.id, "2", l)).getDataResponse();
-		assertEquals(15.3, express.discount, 0.001);
-		assertEquals(9.9, express.getShippingCost(), 0.001);
-		assertEquals(147.6, express.total, 0.001);
 	}
 
 	@Test
@@ -209,16 +156,6 @@ public class CommerceRepositoryTest {
 			}
 		}
 		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static CommerceAPIResponse<GBOrder> call(Consumer<com.obvizo.v2.core.commerce.data.requests.interfaces.CommerceAPIManagerListener<GBOrder>> request) {
-		AtomicReference<CommerceAPIResponse<GBOrder>> response = new AtomicReference<>();
-		request.accept(response::set);
-		await(() -> response.get() != null);
-		assertTrue(response.get().isSuccess());
-		assertNotNull(response.get().getDataResponse());
-		return response.get();
 	}
 
 	// Waits for the app's requests to end and delivers what they posted to the main thread

@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obvizo.v2.core.commerce.bag.list.fragments.CommerceBagListFragment;
+import com.obvizo.v2.core.widgets.fragments.WidgetsListFragment;
 import com.ouacom.fosodexo.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +43,9 @@ public class HomeRootActivityTest {
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], ((TextView) menu.getChildAt(i)).getText().toString());
 		}
-		assertEquals("home", activity.getCurrentSectionId());
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.root_content) instanceof WidgetsListFragment);
 		assertTrue(menu.getChildAt(0).isSelected());
+		assertFalse(menu.getChildAt(4).isSelected());
 	}
 
 	@Test
@@ -50,7 +53,7 @@ public class HomeRootActivityTest {
 		Intent intent = launcherIntent().putExtra("sectionId", "bag");
 		HomeRootActivity activity = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().recreate().get();
 
-		assertEquals("bag", activity.getCurrentSectionId());
+		assertTrue(((ViewGroup) activity.findViewById(R.id.root_browsing_menu)).getChildAt(4).isSelected());
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.root_content) instanceof CommerceBagListFragment);
 		assertEquals(View.GONE, activity.findViewById(R.id.root_not_available).getVisibility());
 	}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
@@ -13,8 +16,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.obvizo.v2.core.data.links.GBLinkContextBundle;
-import com.obvizo.v2.core.data.links.GBLinksManager;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.users.activities.GBLoginActivity;
 import com.obvizo.v2.core.users.data.GBApiCommerceUserManager;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -29,7 +31,9 @@ import com.ouacom.fosodexo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shopbackend.AccountsApi;
@@ -127,10 +131,15 @@ public class LoginJobsTest extends UsersScreensTestBase {
 		String token = AccountsApi.getResetToken(EMAIL);
 		assertNotNull(token);
 
-		// The link of the e-mail opens the profile section, which asks for the new password
+		// The link of the e-mail, opened from outside: the app takes its scheme and opens the profile section, which asks
+		// for the new password
 		String link = "fosodexo://section=profile&user_id=" + AccountsApi.getCustomerId(EMAIL) + "&token=" + token;
-		assertTrue(GBLinksManager.instance().processInternalLink(link, GBLinkContextBundle.createWebviewContext(home, link, "home")));
-		Activity linked = next(home);
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+		assertEquals(HomeRootActivity.class.getName(), app.activityInfo.name);
+		view.setClassName(app.activityInfo.packageName, app.activityInfo.name);
+		Activity outside = Robolectric.buildActivity(HomeRootActivity.class, view).setup().visible().get();
+		Activity linked = next(outside);
 		GBLoginActivity reset = next(linked);
 		type(reset, R.id.login_password_edit, "organic-2025");
 		type(reset, R.id.login_confirm_password_edit, "organic-2026");

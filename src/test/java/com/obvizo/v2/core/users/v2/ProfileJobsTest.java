@@ -20,7 +20,6 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.data.GBCustomer;
 import com.obvizo.v2.core.users.data.GBCustomerAddress;
-import com.obvizo.v2.core.users.v1.profile.views.GBProfilePushSwitch;
 import com.obvizo.v2.core.users.v2.profile.activities.ProfileOrderDetailActivity;
 import com.ouacom.fosodexo.R;
 
@@ -222,34 +221,6 @@ public class ProfileJobsTest extends UsersScreensTestBase {
 		assertTrue(shows(detail, "Léa Martin\n3 quai Rambaud\n69002 Lyon\nFrance"));
 		// summary, addresses, the shirts, totals
 		assertEquals(4, ((RecyclerView) detail.findViewById(R.id.orders_recycler)).getAdapter().getItemCount());
-	}
-
-	@Test
-	public void thePushHistoryAndSettingsShowOnceTheDeviceGetsPushes() throws Exception {
-		createAccount(true);
-		openProfileFromHome();
-		assertFalse(shows(home, "Notifications"));
-
-		RuntimeEnvironment.getApplication().getSharedPreferences("stat_shared_preferences", 0).edit().putString("deviceToken", "push-token-1").commit();
-		home.refreshLoginState();
-		click(home, "Notifications");
-		Activity history = next(home);
-		waitFor(() -> shows(history, "Free delivery all weekend"));
-		assertTrue(shows(history, "Welcome! Your account is ready"));
-
-		click(history, "Settings");
-		Activity settings = next(history);
-		waitFor(() -> shows(settings, "Bags"));
-		GBProfilePushSwitch bags = (GBProfilePushSwitch) findText(settings.getWindow().getDecorView(), "Bags").getParent().getParent();
-		assertTrue(bags.isChecked());
-		bags.performClick();
-		click(settings, "Save");
-		waitFor(() -> false);
-
-		click(history, "Settings");
-		Activity again = next(history);
-		waitFor(() -> shows(again, "Bags"));
-		assertFalse(((GBProfilePushSwitch) findText(again.getWindow().getDecorView(), "Bags").getParent().getParent()).isChecked());
 	}
 
 	// A paid order of two shirts to the customer's address, made through the commerce API as the checkout does

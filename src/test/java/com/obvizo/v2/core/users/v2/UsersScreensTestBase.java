@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.users.v2;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,13 +71,14 @@ public abstract class UsersScreensTestBase {
 		return home;
 	}
 
-	// Idles the main looper while the app's requests run on their threads, until the condition holds (10 s at most)
+	// Idles the main looper while the app's requests run on their threads, until the condition holds; fails after 10 s
 	protected static void waitFor(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper();
+		assertTrue("the awaited condition did not hold within 10 s", condition.getAsBoolean());
 	}
 
 	protected static void idle() throws Exception {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.core.commerce.catalog.detail.activities.CatalogProductDetailActivity;
+import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListGridFragment;
 import com.obvizo.v2.core.commerce_search.CommerceSearchActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.data.focalpoint.FocalPointImagesManager;
@@ -72,7 +73,6 @@ public class WidgetsListFragmentTest {
 	@Test
 	public void catalogWidgetsShowTheirProductsWhichOpenTheirPageAndSeeAllOpensTheSection() {
 		HomeRootActivity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class));
-		assertEquals("home", home.getCurrentSectionId());
 		GBRecyclerView list = home.findViewById(R.id.widgets_list);
 		waitFor(() -> position(list, "w_slideshow", GBWidgetBannerIndicator.class) >= 0 && position(list, "w_card", GBWidgetCatalogCardIndicator.class) >= 0);
 
@@ -85,21 +85,21 @@ public class WidgetsListFragmentTest {
 		assertEquals(CatalogProductDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		// The grid shows what fits its 2 lines (the highlighted products take a line each); a product opens its page,
-		// which swipes through the products shown
+		// which swipes through the widget's products
 		WCatalogCell grid = (WCatalogCell) cell(list, "w_grid", GBWidgetCatalogGridIndicator.class);
 		assertEquals("Leather backpack", grid.getViewTextTitle().getText().toString());
 		grid.performClick();
 		Intent page = shadowOf(home).getNextStartedActivity();
 		CatalogProductDetailActivity.ProductDetailsDataExtra extra =
 				(CatalogProductDetailActivity.ProductDetailsDataExtra) page.getSerializableExtra("EXTRA_PRODUCT_DETAILS_DATA_KEY");
-		assertEquals(2, extra.getListVariantsIds().size());
+		assertEquals(4, extra.getListVariantsIds().size());
 		Activity product = Robolectric.buildActivity(CatalogProductDetailActivity.class, page).setup().visible().get();
 		waitFor(() -> findText(product.getWindow().getDecorView(), "Leather backpack") != null);
 
 		((WCatalogButton) cell(list, "w_grid", GBWidgetCatalogButtonIndicator.class)).getButton().performClick();
 		Intent seeAll = shadowOf(home).getNextStartedActivity();
 		assertEquals("catalog", seeAll.getStringExtra("sectionId"));
-		assertEquals("catalog", open(seeAll).getCurrentSectionId());
+		assertTrue(open(seeAll).getSupportFragmentManager().findFragmentById(R.id.root_content) instanceof CatalogListGridFragment);
 	}
 
 	@Test
@@ -129,13 +129,16 @@ public class WidgetsListFragmentTest {
 		idle();
 		assertNotNull(findText(searchActivity.getWindow().getDecorView(), "linen"));
 
-		// The navigation slideshow: the first slide's button and the second slide open their sections
+		// The navigation slideshow: the first slide's button and the other slides open their sections
 		WCommerceBannerNavigationSlideshowCell first = (WCommerceBannerNavigationSlideshowCell) bannerPage(list, "w_nav", 0);
 		assertEquals("New in", first.getViewTextTitle().getText().toString());
 		first.getViewButton().performClick();
 		assertEquals("catalog", shadowOf(home).getNextStartedActivity().getStringExtra("sectionId"));
-		bannerPage(list, "w_nav", 1).performClick();
-		assertEquals("catalog_cards", shadowOf(home).getNextStartedActivity().getStringExtra("sectionId"));
+		String[] others = {"catalog_cards", "collections_visual", "tos"};
+		for (int i = 0; i < others.length; i++) {
+			bannerPage(list, "w_nav", i + 1).performClick();
+			assertEquals(others[i], shadowOf(home).getNextStartedActivity().getStringExtra("sectionId"));
+		}
 	}
 
 	@Test

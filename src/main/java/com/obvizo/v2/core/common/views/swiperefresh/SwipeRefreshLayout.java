@@ -120,6 +120,9 @@ public class SwipeRefreshLayout extends FrameLayout {
 		mLoadMoreEnabled = enabled;
 		if (enabled) {
 			post(mCheckLoadMoreRunnable);
+		} else if (mLoadingMore) {
+			// the last page is in: a load-more asked for meanwhile has nothing to wait for
+			setLoadingMore(false);
 		}
 	}
 
@@ -253,7 +256,8 @@ public class SwipeRefreshLayout extends FrameLayout {
 			return;
 		}
 		View target = getScrollingTarget();
-		if (target == null || target.canScrollVertically(1)) {
+		// a list with no item yet can't scroll, but isn't at its end
+		if (target == null || target.canScrollVertically(1) || (target instanceof ViewGroup && ((ViewGroup) target).getChildCount() == 0)) {
 			return;
 		}
 		setLoadingMore(true);

@@ -70,8 +70,8 @@ public class SoundPodcastMiniPlayer extends RelativeLayout {
         BitmapDrawable pauseDrawableForDim = new BitmapDrawable(res, pauseBitmap);
 
         StateListDrawable pauseList = new StateListDrawable();
-        pauseList.addState(new int[]{android.R.attr.state_selected}, pauseDrawable);
         pauseList.addState(new int[]{android.R.attr.state_selected, android.R.attr.state_pressed}, UiUtils.addOpacity(pauseDrawableForDim, 0.5f));
+        pauseList.addState(new int[]{android.R.attr.state_selected}, pauseDrawable);
 
         VectorDrawableCompat playDrawable = DataManager.getVectorDrawableFromResource(R.drawable.player_play_button_retina);
         Bitmap playBitmap = UiUtils.drawableToBitmap(playDrawable);

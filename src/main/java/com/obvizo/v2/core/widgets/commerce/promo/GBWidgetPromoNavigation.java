@@ -10,10 +10,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
  */
 public class GBWidgetPromoNavigation extends GBWidgetItem {
 
-    private GBLinkNavigationElement gbLinkNavigation;
-
     public void setGbLinkNavigation(GBLinkNavigationElement gbLinkNavigation) {
-        this.gbLinkNavigation = gbLinkNavigation;
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.obvizo.v2.core.sounds.detail.players;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -35,5 +37,11 @@ public class SoundPodcastMiniPlayerTest {
 		for (int id : new int[] {R.id.miniplayer_play, R.id.miniplayer_forward, R.id.miniplayer_rewind}) {
 			assertTrue(((ImageButton) player.findViewById(id)).getDrawable() instanceof StateListDrawable);
 		}
+		// playing (selected), the pause button dims while pressed
+		ImageButton play = player.findViewById(R.id.miniplayer_play);
+		play.setSelected(true);
+		Drawable playing = play.getDrawable().getCurrent();
+		play.setPressed(true);
+		assertNotSame(playing, play.getDrawable().getCurrent());
 	}
 }

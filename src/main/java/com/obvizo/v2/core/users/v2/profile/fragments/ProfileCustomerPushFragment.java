@@ -25,7 +25,6 @@ import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.GBPush;
 import com.obvizo.v2.core.data.stats.StatsManager;
-import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerPushActivity;
 import com.obvizo.v2.core.users.v2.profile.adapters.ProfileCustomerPushsListAdapter;
 import com.obvizo.v2.data.DesignSettings;
 import com.obvizo.v2.data.Settings;
@@ -81,16 +80,6 @@ public class ProfileCustomerPushFragment extends SimpleNavbarFragment implements
 
         mNavbar.setTitle(Languages.getPushNotifications(), true);
         mNavbar.removeRightButtons();
-
-        // The push settings
-        CommonNavbarButton settingsButton = new CommonNavbarButton(getActivity());
-        settingsButton.initUI(Languages.getSettings(), NavbarSettings.getGbsettingsSectionsNavbarButtoniconcolor(mSectionId), null);
-        mNavbar.addRightButton(settingsButton, new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ProfileCustomerPushActivity.startActivity(getActivity(), mSectionId, true);
-            }
-        });
 
         mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         mSwipeLayout.initUI("", SettingsConstants.CategoryTemplate.NONE, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());

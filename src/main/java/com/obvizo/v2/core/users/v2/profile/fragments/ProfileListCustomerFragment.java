@@ -157,11 +157,11 @@ public class ProfileListCustomerFragment extends SimpleNavbarFragment
                 .getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
                 .getString("deviceToken", "");
 
-        // The push history button shows when the section displays it and the device gets pushes (a sandbox app has no token)
-        boolean pushAvailable = DesignSettings.getGbsettingsSectionsDesignDisplaypushhistory(mSectionId, DesignSettings.DesignType.COMMERCE_PROFILE);
-        if (pushAvailable && !Utils.isStringValid(deviceToken))
+        // The push history button is currently never displayed
+        boolean pushAvailable = false;
+        if (DesignSettings.getGbsettingsSectionsDesignDisplaypushhistory(mSectionId, DesignSettings.DesignType.COMMERCE_PROFILE) && !Utils.isStringValid(deviceToken))
         {
-            pushAvailable = GBApplication.isSandboxApp();
+            GBApplication.isSandboxApp();
         }
 
         ButtonType[] buttons = ButtonType.values();

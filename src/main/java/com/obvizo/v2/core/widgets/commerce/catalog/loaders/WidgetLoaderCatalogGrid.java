@@ -48,9 +48,6 @@ public class WidgetLoaderCatalogGrid extends WidgetLoaderContentCommerce {
             totalSize += incr;
         }
 
-        // The items shown, in their order (the product page swipes through them)
-        final List<GBVariant> displayedItems = new ArrayList<>(indicatorsOrdered.subList(0, nbitemstoDislpay));
-
         for (int i = 0; i < nbitemstoDislpay; i++) {
 
             if (indicatorsOrdered.get(i) instanceof GBVariant) {
@@ -71,7 +68,7 @@ public class WidgetLoaderCatalogGrid extends WidgetLoaderContentCommerce {
                     @Override
                     public void onClick(View view) {
 
-                        final CatalogProductDetailActivity.ProductDetailsDataExtra extra = new CatalogProductDetailActivity.ProductDetailsDataExtra(((AbsCommerceBaseModel) resume).id, ((AbsCommerceBaseModel) resume.product).id, mParentSectionWidgetId).setVariants(displayedItems);
+                        final CatalogProductDetailActivity.ProductDetailsDataExtra extra = new CatalogProductDetailActivity.ProductDetailsDataExtra(((AbsCommerceBaseModel) resume).id, ((AbsCommerceBaseModel) resume.product).id, mParentSectionWidgetId).setVariants(indicatorsOrdered);
                         CatalogProductDetailActivity.startActivity(view.getContext(), extra);
                     }
                 });

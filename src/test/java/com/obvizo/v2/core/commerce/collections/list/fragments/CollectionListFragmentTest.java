@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListCardFragment;
+import com.obvizo.v2.core.commerce.catalog.list.fragments.CatalogListGridFragment;
 import com.obvizo.v2.core.commerce.collections.list.views.CollectionListClassicView;
 import com.obvizo.v2.core.commerce.collections.list.views.CollectionListVisualView;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
@@ -48,6 +50,7 @@ public class CollectionListFragmentTest {
 	public void eachRowOfTheClassicAndVisualCollectionsOpensItsSection() {
 		String[] targets = {"catalog", "catalog_cards"};
 		String[] titles = {"New in", "Bags"};
+		Class<?>[] screens = {CatalogListGridFragment.class, CatalogListCardFragment.class};
 		for (String sectionId : new String[] {"collections", "collections_visual"}) {
 			Class<?> cell = sectionId.equals("collections") ? CollectionListClassicView.class : CollectionListVisualView.class;
 			HomeRootActivity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", sectionId));
@@ -62,7 +65,7 @@ public class CollectionListFragmentTest {
 				Intent next = shadowOf(home).getNextStartedActivity();
 				assertEquals(HomeRootActivity.class.getName(), next.getComponent().getClassName());
 				assertEquals(targets[i], next.getStringExtra("sectionId"));
-				assertEquals(targets[i], open(next).getCurrentSectionId());
+				assertEquals(screens[i], open(next).getSupportFragmentManager().findFragmentById(R.id.root_content).getClass());
 			}
 		}
 	}
