@@ -1,10 +1,10 @@
 package com.obvizo.v2.core.commerce.bag;
 
+import static com.obvizo.v2.core.commerce.catalog.CatalogAndProductPageTest.openSection;
+import static com.obvizo.v2.core.commerce.catalog.CatalogAndProductPageTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import com.obvizo.v2.core.commerce.catalog.detail.activities.CatalogProductDetailActivity;
 import com.obvizo.v2.core.commerce.catalog.detail.fragments.CatalogDetailClassicFragment;
@@ -63,20 +59,6 @@ public class CommerceBagTest {
 	@AfterClass
 	public static void stopBackend() {
 		ShopBackend.stop();
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
-	static HomeRootActivity openSection(String sectionId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", sectionId);
-		return Robolectric.buildActivity(HomeRootActivity.class, intent).setup().visible().get();
 	}
 
 	// Adds a variant to the bag from its product page

@@ -83,7 +83,7 @@ public class CatalogAndProductPageTest {
 	}
 
 	// Runs the main looper until the condition holds (the requests run on background threads)
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
@@ -92,7 +92,7 @@ public class CatalogAndProductPageTest {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	static HomeRootActivity openSection(String sectionId) {
+	public static HomeRootActivity openSection(String sectionId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", sectionId);
 		return Robolectric.buildActivity(HomeRootActivity.class, intent).setup().visible().get();
 	}
