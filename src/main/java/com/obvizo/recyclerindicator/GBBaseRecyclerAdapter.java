@@ -164,7 +164,12 @@ public abstract class GBBaseRecyclerAdapter<T> extends RecyclerView.Adapter<GBRe
 		final GBRecyclerViewIndicator indicator = mListIndicators.get(position);
 		// Set before refreshCell: an indicator may set its own click
 		if (mOnClickRecyclerAdapterViewListener != null) {
-			holder.itemView.setOnClickListener(v -> mOnClickRecyclerAdapterViewListener.onItemClick(v, indicator, position));
+			holder.itemView.setOnClickListener(v -> {
+				int currentPosition = holder.getAdapterPosition();
+				if (currentPosition != RecyclerView.NO_POSITION) {
+					mOnClickRecyclerAdapterViewListener.onItemClick(v, indicator, currentPosition);
+				}
+			});
 		}
 		int column = getLayoutManagerType() == GBRecyclerLayoutManagerType.GRID_LAYOUT
 				? mSpanSizeLookup.getSpanIndex(position, getGBColumnsCount()) : 0;
