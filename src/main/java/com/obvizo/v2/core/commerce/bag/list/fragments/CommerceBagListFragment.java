@@ -391,7 +391,7 @@ public class CommerceBagListFragment extends SimpleNavbarFragment {
     }
 
     private void adjustBagQuantities(List<GBBagVariant> listBagVariant) {
-        if(mCurrentBagState.equals(BagStockCase.NOT_ENOUGH_QUANTITY)) {
+        if(mCurrentBagState.equals(BagStockCase.NOT_ENOUGH_QUANTITY) && hasNotEnoughQuantityProduct(listBagVariant)) {
             mDisplayNotEnoughQuantityBanner = true;
         }
         final List<GBBagVariant> list = getNotEnoughQuantityProduct(listBagVariant);
