@@ -143,6 +143,16 @@ public class CatalogProductDetailActivity extends GBNavbarActivity {
 			return null;
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			mMapFragments.put(position, f);
+			if (position == mViewPager.getCurrentItem() && f instanceof CatalogDetailBaseFragment) {
+				((CatalogDetailBaseFragment) f).setSelectedFragment(true);
+			}
+			return f;
+		}
+
 		/**
 		 * Return the number of views available.
 		 */
