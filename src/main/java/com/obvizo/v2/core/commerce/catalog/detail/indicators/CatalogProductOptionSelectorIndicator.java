@@ -49,6 +49,7 @@ public class CatalogProductOptionSelectorIndicator extends GBRecyclerViewIndicat
             displayOption = getObjectData();
 
         String currentSelection = displayOption.getSelectedValue();
+        final CatalogProductDetailsRepositoryData.DropdownOptionDisplay shownOption = displayOption;
 
         /** Detach the listener while the adapter is refreshed */
         holder.getView().getOptionSpinner().setOnItemSelectedListener(null);
@@ -64,7 +65,7 @@ public class CatalogProductOptionSelectorIndicator extends GBRecyclerViewIndicat
             public void onItemSelected(AdapterView<?> parent, View view, int sectionPosition, long id)
             {
                 String optionId = getObjectData().getId();
-                String optionValue = (String) getObjectData().getValues().get(sectionPosition);
+                String optionValue = (String) shownOption.getValues().get(sectionPosition);
 
                 if(optionValue != null && currentSelection != null
                         && !optionValue.equalsIgnoreCase(currentSelection))
