@@ -88,6 +88,10 @@ public class CatalogProductSimilarItemIndicator extends GBRecyclerViewIndicator<
             String imageUrl = getObjectData().thumbnails.getThumbnailUrl(parameters.mThumbFormat, CommonConstants.ImageSize.HALFSCREEN_WIDTH);
             DataManager.instance().loadItemImage(imageUrl, holder.getView().mIVThumbnail, null);
         }
+        else
+        {
+            holder.getView().mIVThumbnail.setImageDrawable(null);
+        }
 
         int defaultSpace = UiUtils.convertDpToPixel(5);
         boolean isLastItem = adapter.getGBItemsCount() == position + 1;
