@@ -176,7 +176,7 @@ public class CatalogProductDescriptionView extends RelativeLayout {
         mWebView.addJavascriptInterface(new OpenPhotoJavascriptInterface(activity, gbProduct.getDescriptionListImages(), uiParams.mSectionId), "image");
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
     }
