@@ -157,6 +157,8 @@ public class CatalogProductSlideshowView extends RelativeLayout
 				@Override
 				public void onImageSizeResquestSuccess(String url, Rect rectImageSize) {
 					if(rectImageSize == null) {
+						mRecyclerView.setVisibility(View.VISIBLE);
+						callback.onSlideshowHeightDefined();
 						return;
 					}
 
