@@ -26,7 +26,9 @@ public abstract class CatalogListBaseAdapter extends GBBaseRecyclerAdapter<GBVar
     public synchronized void addGBListIndicators(List<GBRecyclerViewIndicator> indicators, boolean isNewList) {
         super.addGBListIndicators(indicators, isNewList);
 
-        listVariants = new ArrayList<>();
+        if (isNewList || listVariants == null) {
+            listVariants = new ArrayList<>();
+        }
         for (GBRecyclerViewIndicator indicator : indicators) {
             listVariants.add((GBVariant) indicator.getObjectData());
         }
