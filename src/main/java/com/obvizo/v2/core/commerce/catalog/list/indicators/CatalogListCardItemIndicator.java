@@ -37,7 +37,7 @@ public class CatalogListCardItemIndicator extends GBRecyclerViewIndicator<Catalo
 		//Si on doit reinit l'ui, on relance initCell() qui fait un viewHolder.getView().initUI(uiParameters)
 		initCell(viewHolder, uiParameters);
 		
-		viewHolder.getView().mTVTitle.setText(getObjectData().product.title);
+		viewHolder.getView().mTVTitle.setText(getObjectData().product != null ? getObjectData().product.title : "");
 		viewHolder.getView().setPrice(getObjectData().price, getObjectData().compareAt);
 		viewHolder.getView().mIVThumbnail.setImageBitmap(null);
 		
