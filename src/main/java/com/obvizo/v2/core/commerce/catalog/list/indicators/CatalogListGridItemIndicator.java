@@ -19,7 +19,7 @@ public class CatalogListGridItemIndicator extends GBRecyclerViewIndicator<Catalo
 	public CatalogListGridItemIndicator(GBVariant objectData)
 	{
 		super(objectData);
-		setViewWidth(getObjectData().product.highlight ? 1f : 0.5f);
+		setViewWidth(getObjectData().product != null && getObjectData().product.highlight ? 1f : 0.5f);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class CatalogListGridItemIndicator extends GBRecyclerViewIndicator<Catalo
 		//Si on doit reinit l'ui, on relance initCell() qui fait un viewHolder.getView().initUI(uiParameters)
 		initCell(viewHolder, uiParameters);
 		
-		viewHolder.getView().mTVTitle.setText(getObjectData().product.title);
+		viewHolder.getView().mTVTitle.setText(getObjectData().product != null ? getObjectData().product.title : "");
 		viewHolder.getView().setPrice(getObjectData().price, getObjectData().compareAt);
 		viewHolder.getView().mIVThumbnail.setImageBitmap(null);
 		
