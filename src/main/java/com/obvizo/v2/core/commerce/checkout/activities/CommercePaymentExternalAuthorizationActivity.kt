@@ -155,7 +155,7 @@ class CommercePaymentExternalAuthorizationActivity : GBNavbarActivity(){
                 e: WebResourceError?
             ) {
                 super.onReceivedError(view, request, e)
-                if(e != null && e.errorCode == WebViewClient.ERROR_HOST_LOOKUP){
+                if(e != null && request != null && request.isForMainFrame && e.errorCode == WebViewClient.ERROR_HOST_LOOKUP){
                     val errorMessage = Languages.getShopErrorPaymentFailed()
                     BannerMessageManager.getInstance().displayMessage(CommerceCheckoutActivity.getCheckoutBannerId(), BannerMessageManager.BannerMessageData(errorMessage, BannerMessageManager.InfoBannerType.ERROR))
                     finish()
