@@ -49,6 +49,9 @@ class CommerceCheckoutViewModelLoadCheckoutOrderClosure(val viewModel: CommerceC
                             }
                         })
                     }
+                } else {
+                    viewModel.changeIsLoadingState(false)
+                    viewModel.mOrderLiveData.postValue(null)
                 }
                 BannerMessageManager.getInstance().onAPIResponse(SettingsConstants.ModuleType.COMMERCE_BAG.name, commerceApiResponse?.errorResponse, arrayOf("3002"))
                 GBLog.e(viewModel.TAG, "Couldn't get the order correctly: ${commerceApiResponse?.jsonResponse}")
