@@ -63,7 +63,20 @@ public class CommerceCheckoutAddressesFragment extends CommerceCheckoutModalBase
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            currentSelectedAddressId = savedInstanceState.getString("CHECKOUT_ADDRESSES_SELECTED_ID", currentSelectedAddressId);
+            isShipping = savedInstanceState.getBoolean("CHECKOUT_ADDRESSES_IS_SHIPPING", isShipping);
+        }
         generateUIParams();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("CHECKOUT_ADDRESSES_SELECTED_ID", currentSelectedAddressId);
+        outState.putBoolean("CHECKOUT_ADDRESSES_IS_SHIPPING", isShipping);
     }
 
     @Override
