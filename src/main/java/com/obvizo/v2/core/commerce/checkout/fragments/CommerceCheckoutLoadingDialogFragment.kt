@@ -67,5 +67,9 @@ class CommerceCheckoutLoadingDialogFragment : DialogFragment() {
                 dismissAllowingStateLoss()
             }
         })
+        // Recreated by the system without its loading state: nothing could ever dismiss the dialog.
+        if (isLoading == null && showsDialog) {
+            dismissAllowingStateLoss()
+        }
     }
 }
