@@ -56,4 +56,10 @@ public class CommerceCheckoutModalBaseFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(BUNDLE_PARAM_SECTION_ID, mSectionId);
+    }
 }
