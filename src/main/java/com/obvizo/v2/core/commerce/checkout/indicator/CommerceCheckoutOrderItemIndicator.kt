@@ -76,6 +76,8 @@ class CommerceCheckoutOrderItemIndicator(item: GBVariantOrder, private val mSect
             }
             gbRecyclerViewHolder.view?.findViewById<GBTextView>(R.id.view_order_details_item_infos)?.text =
                 finalText
+        } else {
+            gbRecyclerViewHolder.view?.findViewById<GBTextView>(R.id.view_order_details_item_infos)?.text = ""
         }
 
         (objectData as GBVariantOrder).media?.let {
