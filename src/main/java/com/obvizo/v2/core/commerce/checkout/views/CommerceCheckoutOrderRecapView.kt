@@ -180,7 +180,7 @@ class CommerceCheckoutOrderRecapView : CommerceCheckoutBaseView {
 
             if (order.shippingCost > 0) {
                 findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.tvRightTextView.text = CommerceUtils.getFormattedPrice(it.shippingCost)
-                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.tvLeftTextView.text = if (order.pricingDetails.shipping.tax_amount > 0) Languages.getCommerceCheckoutOrderShippingTaxIncl() else Languages.getCommerceCheckoutOrderShipping()
+                findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.tvLeftTextView.text = if (order.pricingDetails?.shipping?.let { shipping -> shipping.tax_amount > 0 } == true) Languages.getCommerceCheckoutOrderShippingTaxIncl() else Languages.getCommerceCheckoutOrderShipping()
             }
             else {
                 findViewById<CommerceCheckoutPriceLineView>(R.id.view_recap_shipping_container)!!.tvRightTextView.text = Languages.getCommerceCheckoutFree()
