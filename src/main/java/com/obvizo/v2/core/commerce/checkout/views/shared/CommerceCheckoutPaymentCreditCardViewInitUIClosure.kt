@@ -26,6 +26,7 @@ internal class CommerceCheckoutPaymentCreditCardViewInitUIClosure(val view: Comm
                 override fun onError(error: Exception?) {
                     view.mViewModel.changeIsLoadingState(false)
                     GBLog.e("CommerceCheckoutPaymentCreditCardView", error?.message, error)
+                    view.mViewModel.removePaymentCard()
                 }
             })
         } else view.mViewModel.removePaymentCard()
