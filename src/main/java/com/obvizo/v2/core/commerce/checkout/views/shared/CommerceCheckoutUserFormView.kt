@@ -296,10 +296,10 @@ class CommerceCheckoutUserFormView : RelativeLayout, GeoAPIManager.GeoAPIManager
         if(appUserManager.isLoggedIn()) {
             val appUser = GBAppUser.instance()
             val customer = appUser.customer
-            if(Utils.isStringValid(customer.firstName)) {
+            if(Utils.isStringValid(customer.firstName) && !Utils.isStringValid(view_tv_firstname_field.fieldData)) {
                 view_tv_firstname_field.setText(customer.firstName)
             }
-            if(Utils.isStringValid(customer.lastName)) {
+            if(Utils.isStringValid(customer.lastName) && !Utils.isStringValid(view_tv_lastname_field.fieldData)) {
                 view_tv_lastname_field.setText(customer.lastName)
             }
         }
