@@ -72,7 +72,7 @@ public class CommerceUtils {
             currencySymbol = commerceInfos.currency;
         }
 
-        switch (commerceInfos.price_format.currency_position) {
+        switch (commerceInfos.price_format == null ? "" : commerceInfos.price_format.currency_position) {
             case "LEFT":
                 priceString = currencySymbol + " " + priceString;
                 break;
