@@ -69,7 +69,7 @@ public class GBProduct extends AbsCommerceBaseModel {
         this.options = new ArrayList<GBProductOption>();
         this.mapOptions = new HashMap<>();
         JSONArray optionsJSONArray = objectJson.optJSONArray("options");
-        for (int i = 0; i < optionsJSONArray.length(); i++) {
+        for (int i = 0; optionsJSONArray != null && i < optionsJSONArray.length(); i++) {
 
             GBProductOption temp = new GBProductOption(optionsJSONArray.optJSONObject(i));
             temp.filterOptionValuesCombinations(combinations);
@@ -80,14 +80,14 @@ public class GBProduct extends AbsCommerceBaseModel {
         JSONArray similarJSONArray = objectJson.optJSONArray("similar_products");
         show_similar_products = objectJson.optBoolean("show_similar_products", false);
         this.similar_products = new ArrayList<>();
-        for (int i = 0; i < similarJSONArray.length(); i++) {
+        for (int i = 0; similarJSONArray != null && i < similarJSONArray.length(); i++) {
 
             this.similar_products.add(new GBVariantSimilar(similarJSONArray.optJSONObject(i)));
         }
 
         JSONArray slidesJSONArray = objectJson.optJSONArray("slides");
         this.slides = new ArrayList<>();
-        for (int i = 0; i < slidesJSONArray.length(); i++) {
+        for (int i = 0; slidesJSONArray != null && i < slidesJSONArray.length(); i++) {
 
             this.slides.add(new GBMedia(slidesJSONArray.optJSONObject(i)));
         }
@@ -197,7 +197,7 @@ public class GBProduct extends AbsCommerceBaseModel {
 
     public int getCollectionIdFromIndex(int index) {
         int id = -1;
-        if (index < 0 || index >= collections.length)
+        if (collections == null || index < 0 || index >= collections.length)
             return id;
 
         return collections[index];
