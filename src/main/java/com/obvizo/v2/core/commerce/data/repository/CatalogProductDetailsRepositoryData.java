@@ -116,7 +116,7 @@ public class CatalogProductDetailsRepositoryData extends AbsBaseRepositoryData<G
             }
             mIsAvailable.postValue(true);
         } else {
-            if (mDisplayedOptions.getValue() == null || mDisplayedOptions.getValue().isEmpty()) {
+            if (mProductDetails.getValue() != null && (mDisplayedOptions.getValue() == null || mDisplayedOptions.getValue().isEmpty())) {
                 setDisplayedOptions(generateListOptionsDisplayFromProduct(mProductDetails.getValue()));
             }
             mIsAvailable.postValue(false);
