@@ -249,11 +249,14 @@ public class CatalogAPIManager {
 
             // try to get Items from cache
             CommerceCatalogCacheResponse cacheResponse = null;
+            boolean shouldDownload = false;
             if (useCache) {
                 ProductsAggregatedContainer itemsContainer = new ProductsAggregatedContainer();
                 Map<String, List<GBVariant>> map = new HashMap<String, List<GBVariant>>();
                 for (String key : keys) {
                     cacheResponse = CommerceCacheManager.getInstance().getVariantsByUrl(aggregatedParams.get(key));
+                    if (cacheResponse == null || cacheResponse.isShouldRenewCache())
+                        shouldDownload = true;
                     if (cacheResponse != null && !cacheResponse.getListVariants().isEmpty())
                         map.put(key, cacheResponse.getListVariants());
                 }
@@ -263,7 +266,7 @@ public class CatalogAPIManager {
                 }
             }
 
-            if (cacheResponse == null || cacheResponse.isShouldRenewCache()) {
+            if (shouldDownload || cacheResponse == null || cacheResponse.isShouldRenewCache()) {
 
                 int timeout = this.useExtendedTimeout ? 10000: -1;
                 HttpResult res = GBNetworkManager.instance().postWithJson(getUrl(), Utils.convertMapToJson(aggregatedParams), null, timeout);
@@ -380,6 +383,7 @@ public class CatalogAPIManager {
 
             // try to get Items from cache
             CommerceCatalogCacheResponse cacheResponse = null;
+            boolean cacheDelivered = false;
             if (useCache) {
                 try {
                     cacheResponse = CommerceCacheManager.getInstance().getVariantsByUrl(cacheId);
@@ -392,13 +396,14 @@ public class CatalogAPIManager {
                             responseCache.setCache(false);
                         }
                         notifyRequestFinished(responseCache);
+                        cacheDelivered = true;
                     }
                 } catch (Exception e) {
                     GBLog.e(TAG, "impossible to get products from cache" + e.getMessage());
                 }
             }
 
-            if (cacheResponse == null || cacheResponse.isShouldRenewCache()) {
+            if (!cacheDelivered || cacheResponse.isShouldRenewCache()) {
                 HttpResult res = GBNetworkManager.instance().get(mUrl, null);
                 CatalogListProductsAPIResponse dataSourceResponse = new CatalogListProductsAPIResponse();
 
