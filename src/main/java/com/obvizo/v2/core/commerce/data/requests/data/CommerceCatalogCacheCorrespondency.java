@@ -69,7 +69,7 @@ public class CommerceCatalogCacheCorrespondency extends AbsCommerceBaseModel {
         }
         int nbPages = (int) Math.ceil((double) getListVariantIds().size() / (double) itemsPerPage);
 		pageNumber = pageNumber > nbPages ? nbPages : pageNumber;
-		List<String> pageList = variantIds.subList(pageNumber * itemsPerPage, Math.min((pageNumber + 1) * itemsPerPage, variantIds.size()));
+		List<String> pageList = variantIds.subList(Math.min(pageNumber * itemsPerPage, variantIds.size()), Math.min((pageNumber + 1) * itemsPerPage, variantIds.size()));
 
 		return pageList;
 	}
