@@ -34,6 +34,9 @@ public class CommerceVariantsStoreCache extends AbsCommerceBaseModel {
                 GBLog.e(TAG, e.getMessage(), e);
             }
         }
+        if (mapVariants == null) {
+            setJsonObject(new JSONObject());
+        }
     }
 
     public CommerceVariantsStoreCache() {
