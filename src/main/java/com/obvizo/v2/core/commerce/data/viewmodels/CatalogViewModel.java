@@ -34,13 +34,16 @@ public class CatalogViewModel extends AndroidViewModel {
             isInitialized = true;
             this.sectionId = sectionId;
             mCatalogListRepositoryData = CommerceRepository.getInstance().getCatalogListRepositoryData(sectionId, false);
-            if (mCatalogListRepositoryData == null) {
+            boolean needsReload = mCatalogListRepositoryData == null;
+            if (needsReload) {
                 mCatalogListRepositoryData = (CatalogListRepositoryData) CommerceRepository.getInstance().getRepositoryData(sectionId);
-                reloadList(false);
             }
             mCatalogFilters = mCatalogListRepositoryData.getCatalogFilters();
             if(mCatalogFilters.getValue() == null) {
                 mCatalogFilters.setValue(new CommerceFilters(this.sectionId));
+            }
+            if (needsReload) {
+                reloadList(false);
             }
             mCatalogListRepositoryData.getMapAvailableOptionValues();
             if (!mIsFiltersDisabled.getValue())
@@ -71,7 +74,7 @@ public class CatalogViewModel extends AndroidViewModel {
     public void cleanFilters() {
         CommerceFilters filters = new CommerceFilters(sectionId);
         mCatalogFilters.postValue(filters);
-        reloadList(true);
+        CommerceRepository.getInstance().loadProducts(this.sectionId, 1, filters, true, true);
     }
 
     public void reloadList(boolean displayLoading){
