@@ -32,7 +32,7 @@ public class TermsOfServiceFragment extends CommercePolicyBaseFragment {
 
         final View root = super.onCreateView(inflater, container, savedInstanceState);
 
-        CommerceRepository.getInstance().getCommerceInfos().observe(getActivity(), new Observer<GBCommerceBaseInfos>() {
+        CommerceRepository.getInstance().getCommerceInfos().observe(getViewLifecycleOwner(), new Observer<GBCommerceBaseInfos>() {
             @Override
             public void onChanged(GBCommerceBaseInfos commerceBaseInfos) {
                 if (commerceBaseInfos != null) {
