@@ -22,6 +22,7 @@ public class CommerceSearchActivity extends GBBaseActivity {
 
 		String keyword =  getIntent().getStringExtra(KEYWORD);
 		String sectionId = getIntent().getStringExtra(SECTION_ID);
+		if (savedInstanceState != null) return;
 
 		CommerceSearchableSectionFragment sectionFragment = CommerceSearchSectionFragment.newInstance(sectionId,-1,keyword);
 		sectionFragment.isOpenWithKeyword=true;
