@@ -185,7 +185,7 @@ public class CommerceSearchResultFragment extends Fragment implements CommerceSe
             if(data.isRequestFinished() && data.isEmptyResult() && !isFirstRequest && mPendingKeywordSearch.contentEquals(data.getSearchKeywords()))
             {
                 // Show the empty result without re-enabling load more
-                if(!mLastSearchResponseData.isEmptyResult())
+                if(mLastSearchResponseData != null && !mLastSearchResponseData.isEmptyResult())
                 {
                     mLastSearchResponseData = data;
                     setSearchResult(data, mPendingKeywordSearch, data.getListItems(), requestedFromSearched);
