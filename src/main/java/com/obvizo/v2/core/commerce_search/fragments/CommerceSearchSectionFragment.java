@@ -63,11 +63,15 @@ public class CommerceSearchSectionFragment extends CommerceSearchableSectionFrag
                     com.facebook.R.style.Theme_AppCompat_NoActionBar));
             commerceSearchInflater.inflate(R.layout.commerce_search_section_layout, getLayoutContent(), true);
             
-            searchResultFragment = CommerceSearchResultFragment.newInstance(mSectionId, this.keyword);
-            
-            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.linear_layout, searchResultFragment);
-            fragmentTransaction.commit();
+            searchResultFragment = (CommerceSearchResultFragment) getChildFragmentManager().findFragmentById(R.id.linear_layout);
+            if (searchResultFragment == null)
+            {
+                searchResultFragment = CommerceSearchResultFragment.newInstance(mSectionId, this.keyword);
+                
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.linear_layout, searchResultFragment);
+                fragmentTransaction.commit();
+            }
 
             if(this.keyword != null)
             {
