@@ -224,9 +224,10 @@ public class SwipeRevealLayout extends ViewGroup {
 				// Open when more than half of the secondary view shows
 				open = releasedChild.getLeft() < (mOpenLeft + mCloseLeft) / 2;
 			}
-			mDragHelper.settleCapturedViewAt(open ? mOpenLeft : mCloseLeft, releasedChild.getTop());
-			setState(open ? STATE_OPENING : STATE_CLOSING);
-			ViewCompat.postInvalidateOnAnimation(SwipeRevealLayout.this);
+			if (mDragHelper.settleCapturedViewAt(open ? mOpenLeft : mCloseLeft, releasedChild.getTop())) {
+				setState(open ? STATE_OPENING : STATE_CLOSING);
+				ViewCompat.postInvalidateOnAnimation(SwipeRevealLayout.this);
+			}
 		}
 
 		@Override
