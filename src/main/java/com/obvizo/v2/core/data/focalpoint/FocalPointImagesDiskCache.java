@@ -112,6 +112,7 @@ public class FocalPointImagesDiskCache extends DiskCache {
 				deleteImageDataFile(imgId);
 			}
 		}
+		saveStorageMap();
 
 		Set<String> ret = new HashSet<String>();
 		for (String imgId : new ArrayList<String>(setImagesIds)) {
