@@ -27,6 +27,7 @@ public class GBLoginActivity extends GBBaseActivity implements UserLoginFragment
 		if (context instanceof Activity) {
 			((Activity) context).startActivityForResult(intent, requestCode);
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
