@@ -74,7 +74,9 @@ public class LoginOrSignupV2Activity extends FragmentActivity implements GBApiUs
 
 
         mIsSignup = getIntent().getBooleanExtra("isSignup", false);
-        openLoginOrSignupFragment(mIsSignup);
+        if (savedInstanceState == null) {
+            openLoginOrSignupFragment(mIsSignup);
+        }
     }
 
     @Override
