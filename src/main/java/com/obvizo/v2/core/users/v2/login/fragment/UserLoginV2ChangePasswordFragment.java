@@ -131,7 +131,10 @@ public class UserLoginV2ChangePasswordFragment extends SimpleNavbarFragment {
                     GBApiUserManager.instance().doResetPassword(getContext(), password, userId, jwt, new GBApiUserManager.GBApiUserListener() {
                         @Override
                         public void onRequestSuccess() {
-                            getActivity().finish();
+                            final FragmentActivity currentActivity = getActivity();
+                            if (currentActivity != null) {
+                                currentActivity.finish();
+                            }
                         }
 
                         @Override
