@@ -75,9 +75,11 @@ public class ProfileOrderDetailActivity extends GBNavbarActivity {
         ProfileCustomerOrderDetailFragment fragment = ProfileCustomerOrderDetailFragment.newInstance(mSectionId, mOrder);
         mNavBar.setTitle("N°#" + mOrder.getOrderNumber(), false);
 
-        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(mContent.getId(), fragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(mContent.getId()) == null) {
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(mContent.getId(), fragment);
+            transaction.commit();
+        }
     }
 
     @Override
