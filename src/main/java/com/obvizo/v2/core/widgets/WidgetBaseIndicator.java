@@ -35,6 +35,8 @@ public abstract class WidgetBaseIndicator extends GBRecyclerViewIndicator<View, 
 	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters uiParameters, int position, int column) {
 		if (widgetItem.getClickListener() != null) {
 			holder.itemView.setOnClickListener(widgetItem.getClickListener());
+		} else {
+			holder.itemView.setOnClickListener(null);
 		}
 		if (holder.itemView instanceof WidgetUnderNavbarCommonCell) {
 			WidgetUnderNavbarCommonCell cell = (WidgetUnderNavbarCommonCell) holder.itemView;
