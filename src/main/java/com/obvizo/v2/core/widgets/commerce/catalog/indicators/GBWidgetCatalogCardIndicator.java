@@ -33,7 +33,7 @@ public class GBWidgetCatalogCardIndicator extends WidgetBaseIndicator {
         GBVariant variant = getObjectData().getVariant();
         cell.setShouldUpdateHeight(widgetItem.getSpanWidth() != 1);
 
-        String productTitle = (variant.product.title);
+        String productTitle = (variant.product != null ? variant.product.title : null);
 
         cell.getViewTextTitle().setVisibility(View.VISIBLE);
         cell.getViewTextTitle().setText(productTitle);
