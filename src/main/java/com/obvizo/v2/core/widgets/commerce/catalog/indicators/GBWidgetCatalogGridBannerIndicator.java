@@ -38,7 +38,7 @@ public class GBWidgetCatalogGridBannerIndicator extends WidgetBaseIndicator {
         WCatalogCell cell = (WCatalogCell) viewHolder.itemView;
         GBVariant variant = getObjectData().getVariant();
 
-        String productTitle = (variant.product.title);
+        String productTitle = variant.product != null ? variant.product.title : null;
 
         cell.getViewTextTitle().setVisibility(View.VISIBLE);
         cell.getViewTextTitle().setText(productTitle);
