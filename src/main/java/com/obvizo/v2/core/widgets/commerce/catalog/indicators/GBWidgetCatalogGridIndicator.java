@@ -49,7 +49,7 @@ public class GBWidgetCatalogGridIndicator extends WidgetBaseIndicator {
         widgetCell.setShouldUpdateHeight(widgetItem.getSpanWidth() != 1);
 
         GBVariant variant = getObjectData().getVariant();
-        String title = variant.product.title;
+        String title = variant.product != null ? variant.product.title : null;
 
         // Set title
         widgetCell.getViewTextTitle().setVisibility(View.VISIBLE);
