@@ -128,10 +128,12 @@ public class CommerceCheckoutCustomerActivity extends GBNavbarActivity
 
 		mNavBar.setTitle(title, false);
 
-		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(mContent.getId(), fragment);
-		transaction.commit();
+		if (getSupportFragmentManager().findFragmentById(mContent.getId()) == null) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.add(mContent.getId(), fragment);
+			transaction.commit();
+		}
 	}
 
 	private ProfileCustomerAddAddressFragment.UIParams getAddAddressUIParams() {

@@ -78,6 +78,12 @@ public class CommerceCheckoutCardsFragment extends ProfileCustomerDetailBaseFrag
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(BUNDLE_PARAM_SOURCE_ID, currentSelectedSourceId);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         recoverBundle(savedInstanceState);
         super.onCreate(savedInstanceState);

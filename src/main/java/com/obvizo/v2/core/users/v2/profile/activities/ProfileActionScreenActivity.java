@@ -122,9 +122,11 @@ public class ProfileActionScreenActivity extends GBNavbarActivity {
         }
 
         fragment.setArguments(getIntent().getExtras());
-        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(findViewById(R.id.fragment_container).getId(), fragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(findViewById(R.id.fragment_container).getId(), fragment);
+            transaction.commit();
+        }
     }
 
 

@@ -115,9 +115,11 @@ public class ProfileCustomerActivity extends GBNavbarActivity {
         }
         mNavBar.setTitle(title, false);
 
-        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(mContent.getId(), fragment);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(mContent.getId()) == null) {
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(mContent.getId(), fragment);
+            transaction.commit();
+        }
     }
 
     @Override
