@@ -321,7 +321,7 @@ public class CheckoutAPIManager {
                 CommerceAPIResponse<GBOrder> apiResponse = new CommerceAPIResponse<>();
                 CommerceAPIResponse.handleAPIResponse(result, GBOrder.class, false, apiResponse);
 
-                if (!apiResponse.isSuccess()) {
+                if (!apiResponse.isSuccess() && apiResponse.getJsonResponse() != null) {
                     String oldOrderID = apiResponse.getJsonResponse().optString("order_id");
                     if (Utils.isStringValid(oldOrderID)) {
                         recreateOrder(cartData, oldOrderID, listener);
