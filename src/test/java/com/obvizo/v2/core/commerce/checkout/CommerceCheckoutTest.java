@@ -230,7 +230,7 @@ public class CommerceCheckoutTest {
 
 		// the address picker
 		click(shipping.findViewById(R.id.view_btn_modify));
-		pick("1 Navy Way");
+		pick("1 Navy Way", true);
 		await(() -> vm.getMOrderLiveData().getValue().shippingAddress.street.equals("1 Navy Way"));
 		assertTrue(text(shipping, R.id.view_tv_infos).contains("1 Navy Way"));
 
@@ -238,7 +238,7 @@ public class CommerceCheckoutTest {
 		CommerceCheckoutPaymentCreditCardView card = find(checkout.getWindow().getDecorView(), CommerceCheckoutPaymentCreditCardView.class, row -> true);
 		assertTrue(text(card, R.id.view_tv_title).endsWith("4444"));
 		click(card.getModifyButton());
-		pick("4242");
+		pick("4242", false);
 		await(() -> visa.getId().equals(vm.getMPaymentMethodLiveData().getValue().getSourceId()));
 
 		// one click: the saved card is paid for (the bank's page, then the status check finds it paid)
@@ -253,6 +253,18 @@ public class CommerceCheckoutTest {
 		assertTrue(text(success, R.id.view_tv_text).contains("grace@example.com"));
 		// the checkout left behind takes the order for paid: it doesn't cancel it
 		assertTrue(vm.isPaymentSuccessful());
+	}
+
+	@Test
+	public void theCheckoutClosesWhenTheShopCantBeReached() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", "bag");
+		HomeRootActivity home = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().visible().get();
+		await(() -> home.findViewById(R.id.btn_checkout) != null && home.findViewById(R.id.btn_checkout).isEnabled());
+		ShopBackend.stop();
+		click(home.findViewById(R.id.btn_checkout));
+		checkoutController = Robolectric.buildActivity(CommerceCheckoutActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+		checkout = checkoutController.get();
+		await(() -> checkout.isFinishing());
 	}
 
 	@Test
@@ -399,11 +411,16 @@ public class CommerceCheckoutTest {
 		return null;
 	}
 
-	// Opens the picker the checkout started, picks the row showing this text: the checkout gets it back
-	private void pick(String shown) {
+	// Opens the picker the checkout started (turned once, when rotated), picks the row showing this text: the checkout
+	// gets it back
+	private void pick(String shown, boolean rotated) {
 		ShadowActivity.IntentForResult request = shadowOf(checkout).getNextStartedActivityForResult();
 		assertEquals(CommerceCheckoutCustomerActivity.class.getName(), request.intent.getComponent().getClassName());
-		Activity picker = Robolectric.buildActivity(CommerceCheckoutCustomerActivity.class, request.intent).setup().visible().get();
+		ActivityController<CommerceCheckoutCustomerActivity> pickerController = Robolectric.buildActivity(CommerceCheckoutCustomerActivity.class, request.intent).setup().visible();
+		if (rotated) {
+			pickerController.recreate();
+		}
+		Activity picker = pickerController.get();
 		await(() -> find(picker.getWindow().getDecorView(), ShopRadioButtonContainer.class, row -> allText(row).contains(shown)) != null);
 		click(find(picker.getWindow().getDecorView(), ShopRadioButtonContainer.class, row -> allText(row).contains(shown)).getShopRadioView());
 		assertTrue(picker.isFinishing());
