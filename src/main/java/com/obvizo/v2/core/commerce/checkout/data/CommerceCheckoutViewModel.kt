@@ -318,9 +318,9 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
         setCommerceCheckoutPaymentMethod(checkoutPaymentMethod)
     }
 
-    fun changeOrderAddress(isBilling: Boolean, addressId: String) {
+    fun changeOrderAddress(isShipping: Boolean, addressId: String) {
         changeIsLoadingState(true)
-        CheckoutAPIManager.patchOrderAddressIdChanged(mOrderLiveData.value?.id, isBilling, addressId, object : CommerceAPIManagerListener<GBOrder> {
+        CheckoutAPIManager.patchOrderAddressIdChanged(mOrderLiveData.value?.id, isShipping, addressId, object : CommerceAPIManagerListener<GBOrder> {
             override fun onRequestResponse(responseAPI: CommerceAPIResponse<GBOrder>) {
                 changeIsLoadingState(false)
                 if (responseAPI.isSuccess()) {
@@ -429,7 +429,7 @@ class CommerceCheckoutViewModel(application: Application) : AndroidViewModel(app
         mUserBillingDiffersFromShipping = isUserBillingAddressDifferent
 
         if (!isUserBillingAddressDifferent && Utils.isStringValid(mOrderLiveData.value?.shippingAddressId)) {
-            changeOrderAddress(isBilling = false, addressId = mOrderLiveData.value?.shippingAddressId!!)
+            changeOrderAddress(isShipping = false, addressId = mOrderLiveData.value?.shippingAddressId!!)
         }
     }
 

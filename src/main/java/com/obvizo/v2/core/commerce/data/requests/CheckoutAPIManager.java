@@ -113,14 +113,14 @@ public class CheckoutAPIManager {
         }
     }
 
-    public static void patchOrderAddressIdChanged(String idOrder,boolean isShipping, String addressID, final CommerceAPIManagerListener<GBOrder> listener, boolean isShippingAddressSame) {
+    public static void patchOrderAddressIdChanged(String idOrder,boolean isShipping, String addressID, final CommerceAPIManagerListener<GBOrder> listener, boolean isBillingAddressDifferent) {
         final JSONObject paramsJSON = new JSONObject();
         try {
             if(isShipping) {
                 paramsJSON.put("shipping_address", new JSONObject());
                 paramsJSON.put("shipping_address_id", addressID);
 
-                if(!isShippingAddressSame){
+                if(!isBillingAddressDifferent){
                     paramsJSON.put("billing_address", new JSONObject());
                     paramsJSON.put("billing_address_id", addressID);
                 }
