@@ -36,7 +36,7 @@ class GBWidgetCatalogSlideshowIndicator(item: GBWidgetItem?) : WidgetBaseIndicat
         val cell = (holder?.itemView as WCatalogSlideshowCell)
         val variant = objectData.variant
 
-        val title = variant.product?.title as String?
+        val title = variant.product?.title
         cell.getViewTextTitle()?.setVisibility(View.VISIBLE)
         cell.getViewTextTitle()?.setText(title)
         cell.getViewTextTitle()?.setOnClickListener { view ->
@@ -48,7 +48,7 @@ class GBWidgetCatalogSlideshowIndicator(item: GBWidgetItem?) : WidgetBaseIndicat
         }
 
 
-        val description = variant.product?.summary as String?
+        val description = variant.product?.summary
         cell.getViewTextSubtitle()?.visibility = View.VISIBLE
         cell.getViewTextSubtitle()?.text = description
 
