@@ -259,7 +259,7 @@ public class ShopBackend {
 
 	private static Answer route(String method, String path, Map<String, List<String>> query, byte[] body, String base) throws Exception {
 		String[] m;
-		// Store infos (E1) and product by slug (E2)
+		// Store infos and product by slug
 		if ((m = match(path, "commerceapi/v1/front/front_url/*")) != null && method.equals("GET")) {
 			return ok(storeInfos(m[0]));
 		}
@@ -269,7 +269,7 @@ public class ShopBackend {
 		if ((m = match(path, "commerceapi/v1/front/front_url/*/item_by_slug/*/variant/*")) != null && method.equals("GET")) {
 			return ok(variantJson(variantOfProduct(productBySlug(m[1]), m[2])));
 		}
-		// Catalog lists, search (E3, E4), option values (E5), aggregate (E6)
+		// Catalog lists, search, option values, aggregate
 		if ((m = match(path, "commerceapi/v1/front/*/items")) != null && method.equals("GET")) {
 			return ok(productList(query, base + path));
 		}
@@ -279,7 +279,7 @@ public class ShopBackend {
 		if ((m = match(path, "commerceapi/v1/front/*/aggregate")) != null && method.equals("POST")) {
 			return ok(aggregate(jsonBody(body)));
 		}
-		// Product variant (E8) and variant by options (E9)
+		// Product variant and variant by options
 		if ((m = match(path, "commerceapi/v1/front/*/items/*")) != null && method.equals("GET")) {
 			JsonNode product = product(m[1]);
 			return ok(variantJson(query.containsKey("option") ? variantByOptions(product, query.get("option")) : defaultVariant(product, null)));
@@ -287,7 +287,7 @@ public class ShopBackend {
 		if ((m = match(path, "commerceapi/v1/front/*/items/*/variant/*")) != null && method.equals("GET")) {
 			return ok(variantJson(variantOfProduct(product(m[1]), m[2])));
 		}
-		// Bag (E10), bag items (E11), recovery of an order's bag (E12)
+		// Bag, bag items, recovery of an order's bag
 		if ((m = match(path, "commerceapi/v1/front/bag/*/bag/*")) != null && method.equals("GET")) {
 			return ok(bagJson(bagOf(m[1], null)));
 		}
@@ -300,7 +300,7 @@ public class ShopBackend {
 		if ((m = match(path, "commerceapi/v1/front/bag/*/recover/*")) != null && method.equals("POST")) {
 			return ok(recover(m[1], jsonBody(body)));
 		}
-		// Orders (E13, E14, E15)
+		// Orders
 		if ((m = match(path, "commerceapi/v1/front/checkout/*/order")) != null && method.equals("POST")) {
 			return new Answer(201, createOrder(jsonBody(body)));
 		}
@@ -310,11 +310,11 @@ public class ShopBackend {
 		if ((m = match(path, "commerceapi/v1/front/checkout/*/order/*")) != null && method.equals("DELETE")) {
 			return ok(deleteOrder(order(m[1])));
 		}
-		// Payments (E16 to E21), and the pages the card and PayPal payments open
+		// Payments, and the pages the card and PayPal payments open
 		if ((m = match(path, "commerceapi/v1/front/payment/*/order/*/*/*")) != null) {
 			return payment(method, m[0], order(m[1]), m[2] + "/" + m[3], jsonBody(body), query);
 		}
-		// Payment methods (E22), customer's orders (E23, E24)
+		// Payment methods, customer's orders
 		if ((m = match(path, "commerceapi/v1/front/payment/*/availableServices")) != null && method.equals("GET")) {
 			return ok(paymentServices());
 		}
@@ -328,11 +328,11 @@ public class ShopBackend {
 			}
 			return ok(orderJson(order));
 		}
-		// Regions of a country (E25)
+		// Regions of a country
 		if ((m = match(path, "commerceapi/v1/geo/regions/*")) != null && method.equals("GET")) {
 			return ok(regions(m[0]));
 		}
-		// Product pictures and their size (E7)
+		// Product pictures and their size
 		if ((m = match(path, "commerce/media/*/*")) != null && method.equals("GET")) {
 			return picture(m[0], m[1], query);
 		}
@@ -416,7 +416,7 @@ public class ShopBackend {
 		return found;
 	}
 
-	// E9: the variant having the most of the options asked ("optionId:value"), the one in stock first
+	// The variant having the most of the options asked ("optionId:value"), the one in stock first
 	private static JsonNode variantByOptions(JsonNode product, List<String> options) {
 		JsonNode best = null;
 		int bestScore = -1;
@@ -617,7 +617,7 @@ public class ShopBackend {
 	}
 
 	/**
-	 * E3, E4 and the search: the products matching the params (collection, tag, option, price_inf, price_sup,
+	 * The lists and the search: the products matching the params (collection, tag, option, price_inf, price_sup,
 	 * keyword), sorted (sort: last_added, price_asc, price_desc, title_asc, title_desc), a page of them (page, per_page)
 	 * as their variants: the first one in stock having the options asked.
 	 */
@@ -718,7 +718,7 @@ public class ShopBackend {
 		return keywords.stream().allMatch(lower::contains);
 	}
 
-	// E5: the values of each option named in option_names (the names may come glued together)
+	// The values of each option named in option_names (the names may come glued together)
 	private static ObjectNode optionValues(String names) {
 		ObjectNode results = JSON.createObjectNode();
 		ObjectNode byName = results.putObject("results");
@@ -736,7 +736,7 @@ public class ShopBackend {
 		return results;
 	}
 
-	// E6: for each widget id, the products of its endpoint ("/items/?collection=...")
+	// For each widget id, the products of its endpoint ("/items/?collection=...")
 	private static ObjectNode aggregate(JsonNode body) {
 		ObjectNode result = JSON.createObjectNode();
 		Iterator<Map.Entry<String, JsonNode>> fields = body.fields();
@@ -803,7 +803,7 @@ public class ShopBackend {
 		return bag;
 	}
 
-	// E11: PUT adds the quantity, PATCH sets it; 0 removes the item. The item's id is its variant's id.
+	// PUT adds the quantity, PATCH sets it; 0 removes the item. The item's id is its variant's id.
 	private static ObjectNode changeBagItem(String bagId, String variantId, boolean add, JsonNode body) throws ApiError {
 		Bag bag = bag(bagId);
 		JsonNode variant = isInt(variantId) ? variants.get(Integer.parseInt(variantId)) : null;
@@ -864,7 +864,7 @@ public class ShopBackend {
 		return json;
 	}
 
-	// E12: the items of an order not paid go back into the bag of the device
+	// The items of an order not paid go back into the bag of the device
 	private static ObjectNode recover(String orderId, JsonNode body) throws ApiError {
 		Order order = order(orderId);
 		if (!order.status.equals("PENDING")) {
@@ -895,7 +895,7 @@ public class ShopBackend {
 	}
 
 	/**
-	 * E13: an order of the bag's real quantities. An order of the same bag still open: error 3002 with its order_id
+	 * An order of the bag's real quantities. An order of the same bag still open: error 3002 with its order_id
 	 * (the app deletes it and asks again). Variants missing or short of stock: error 3001 with their ids.
 	 */
 	private static ObjectNode createOrder(JsonNode body) throws ApiError {
@@ -943,7 +943,7 @@ public class ShopBackend {
 		return orderJson(order);
 	}
 
-	// E14: the fields sent change the order
+	// The fields sent change the order
 	private static ObjectNode patchOrder(Order order, JsonNode body) throws ApiError {
 		if (!order.status.equals("PENDING")) {
 			throw new ApiError(400, 1002, "", "Order " + order.id + " is " + order.status);
@@ -997,7 +997,7 @@ public class ShopBackend {
 		return orderJson(order);
 	}
 
-	// E15: the order is cancelled and forgotten
+	// The order is cancelled and forgotten
 	private static ObjectNode deleteOrder(Order order) throws ApiError {
 		if (order.status.equals("PAID")) {
 			throw new ApiError(400, 1002, "", "Order " + order.id + " is paid");
@@ -1007,7 +1007,7 @@ public class ShopBackend {
 		return orderJson(order);
 	}
 
-	// E23: the customer's orders, the last one first, paged
+	// The customer's orders, the last one first, paged
 	private static ObjectNode customerOrders(String userId, Map<String, List<String>> query, String url) {
 		List<Order> found = new ArrayList<>();
 		for (Order order : orders.values()) {
@@ -1291,7 +1291,7 @@ public class ShopBackend {
 	// ========== PICTURES ==========
 	////////////////////////////////////////////////////////////////////
 
-	// A product picture "<width>x<height>.png": a plain PNG of that size, or with json=1 its size (E7)
+	// A product picture "<width>x<height>.png": a plain PNG of that size, or with json=1 its size
 	private static Answer picture(String mediaId, String file, Map<String, List<String>> query) throws ApiError {
 		java.util.regex.Matcher size = java.util.regex.Pattern.compile("(\\d+)x(\\d+)\\.png").matcher(file);
 		if (!isInt(mediaId) || !size.matches()) {
