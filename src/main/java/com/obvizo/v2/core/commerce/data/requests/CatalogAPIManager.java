@@ -266,7 +266,7 @@ public class CatalogAPIManager {
                 }
             }
 
-            if (shouldDownload || cacheResponse == null || cacheResponse.isShouldRenewCache()) {
+            if (shouldDownload || cacheResponse == null) {
 
                 int timeout = this.useExtendedTimeout ? 10000: -1;
                 HttpResult res = GBNetworkManager.instance().postWithJson(getUrl(), Utils.convertMapToJson(aggregatedParams), null, timeout);
