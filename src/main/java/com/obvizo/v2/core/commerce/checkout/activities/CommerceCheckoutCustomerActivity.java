@@ -128,8 +128,8 @@ public class CommerceCheckoutCustomerActivity extends GBNavbarActivity
 
 		mNavBar.setTitle(title, false);
 
-		if (getSupportFragmentManager().findFragmentById(mContent.getId()) == null) {
-			FragmentManager fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
+		if (fm.findFragmentById(mContent.getId()) == null) {
 			FragmentTransaction transaction = fm.beginTransaction();
 			transaction.add(mContent.getId(), fragment);
 			transaction.commit();
