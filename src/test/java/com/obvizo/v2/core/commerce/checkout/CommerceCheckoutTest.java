@@ -257,9 +257,7 @@ public class CommerceCheckoutTest {
 
 	@Test
 	public void theCheckoutClosesWhenTheShopCantBeReached() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", "bag");
-		HomeRootActivity home = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().visible().get();
-		await(() -> home.findViewById(R.id.btn_checkout) != null && home.findViewById(R.id.btn_checkout).isEnabled());
+		HomeRootActivity home = openTheBag();
 		ShopBackend.stop();
 		click(home.findViewById(R.id.btn_checkout));
 		checkoutController = Robolectric.buildActivity(CommerceCheckoutActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
@@ -330,10 +328,16 @@ public class CommerceCheckoutTest {
 
 	// ---- the program's joins
 
-	private void openCheckoutFromTheBag() {
+	// The bag section from the launcher, once its checkout button is enabled
+	private static HomeRootActivity openTheBag() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", "bag");
 		HomeRootActivity home = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().visible().get();
 		await(() -> home.findViewById(R.id.btn_checkout) != null && home.findViewById(R.id.btn_checkout).isEnabled());
+		return home;
+	}
+
+	private void openCheckoutFromTheBag() {
+		HomeRootActivity home = openTheBag();
 		click(home.findViewById(R.id.btn_checkout));
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(CommerceCheckoutActivity.class.getName(), next.getComponent().getClassName());
