@@ -27,6 +27,7 @@ public class CommerceCacheManager {
 
     private static final String TAG = "CommerceCacheManager";
     private final static long GEO_EXPIRACY_TIME = TimeUnit.DAYS.toMillis(30);
+    private final static long VARIANTS_EXPIRACY_TIME = TimeUnit.DAYS.toMillis(1);
 
     private static CommerceCacheManager mInstance;
     private CommerceDiskCache variantsCache;
@@ -209,8 +210,8 @@ public class CommerceCacheManager {
 
     public boolean isCacheValid() {
         if (variantsStoreCache != null &&
-                variantsStoreCache.getTimestampDifferenceBetweenNow() < 0L &&
-                variantsStoreCache.getTimestampDifferenceBetweenNow() > 0L) {
+                variantsStoreCache.getTimestampDifferenceBetweenNow() >= 0L &&
+                variantsStoreCache.getTimestampDifferenceBetweenNow() < VARIANTS_EXPIRACY_TIME) {
             return true;
         }
         return false;

@@ -23,6 +23,7 @@ import com.obvizo.v2.core.commerce.data.repository.CommerceBagRepositoryData;
 import com.obvizo.v2.core.commerce.data.viewmodels.ProductDetailsViewModel;
 import com.obvizo.v2.core.commerce.errors.BannerMessageView;
 import com.obvizo.v2.core.commerce.services.CommerceOnConnectionService;
+import com.obvizo.v2.core.commerce.services.CommercePreloadService;
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import shopbackend.ShopBackend;
 
-// The shop's data jobs as the screens run them, against the backend replacement: store infos, a refused add, an offline add
+// The shop's data jobs as the screens run them, against the backend replacement: store infos, a refused add, an offline add, the preload
 @RunWith(RobolectricTestRunner.class)
 public class CommerceRepositoryTest {
 
@@ -125,6 +126,20 @@ public class CommerceRepositoryTest {
 		assertFalse(item("10201").isOffline());
 		assertEquals(1, item("10201").getQuantity());
 		assertFalse(bag.hasOfflineItems());
+	}
+
+	@Test
+	public void theCatalogPreloadedAtAStartIsKeptByTheNextStartOffline() {
+		CommerceCacheManager cache = CommerceCacheManager.getInstance();
+		cache.clearCache();
+		Robolectric.buildService(CommercePreloadService.class).create();
+		settle();
+		assertNotNull(cache.getVariantById("10201"));
+
+		System.setProperty("shop.backend", "http://127.0.0.1:1");
+		Robolectric.buildService(CommercePreloadService.class).create();
+		settle();
+		assertNotNull(cache.getVariantById("10201"));
 	}
 
 	private ProductDetailsViewModel openProduct(String sectionId, String productId, String variantId) {
