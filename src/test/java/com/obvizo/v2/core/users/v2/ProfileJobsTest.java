@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.v2.core.commerce.checkout.activities.CommerceCheckoutCustomerActivity;
 import com.obvizo.v2.core.commerce.data.CommerceRepository;
+import com.obvizo.v2.core.commerce.data.database.models.GBOrder;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.data.GBCustomer;
@@ -214,13 +216,20 @@ public class ProfileJobsTest extends UsersScreensTestBase {
 
 		RecyclerView list = orders.findViewById(R.id.orders_recycler);
 		list.findViewHolderForAdapterPosition(0).itemView.performClick();
-		Intent intent = org.robolectric.Shadows.shadowOf(orders).getNextStartedActivity();
+		// Android hands the order on in a parcel
+		Parcel parcel = Parcel.obtain();
+		org.robolectric.Shadows.shadowOf(orders).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent intent = Intent.CREATOR.createFromParcel(parcel);
 		ProfileOrderDetailActivity detail = Robolectric.buildActivity(ProfileOrderDetailActivity.class, intent).setup().recreate().visible().get();
 		idle();
 		assertTrue(shows(detail, "Shipping method : Standard delivery"));
 		assertTrue(shows(detail, "Léa Martin\n3 quai Rambaud\n69002 Lyon\nFrance"));
 		// summary, addresses, the shirts, totals
 		assertEquals(4, ((RecyclerView) detail.findViewById(R.id.orders_recycler)).getAdapter().getItemCount());
+		GBOrder order = intent.getParcelableExtra("order");
+		assertEquals(EMAIL, order.getEmail());
+		assertTrue(order.hasPaymentMethods());
 	}
 
 	// A paid order of two shirts to the customer's address, made through the commerce API as the checkout does

@@ -353,6 +353,21 @@ public class GBOrder extends AbsCommerceBaseModel implements Parcelable {
         dest.writeParcelable(this.pricingDetails, flags);
         dest.writeString(this.trackingUrl);
         dest.writeDouble(this.discount);
+        dest.writeString(this.id);
+        dest.writeByte((byte) (this.acceptTerms ? 1 : 0));
+        dest.writeByte((byte) (this.readyToPay ? 1 : 0));
+        dest.writeDouble(this.taxRate);
+        dest.writeString(this.promoCode);
+        dest.writeString(this.bagId);
+        dest.writeString(this.userId);
+        dest.writeString(this.origin);
+        dest.writeDouble(this.taxAmount);
+        dest.writeString(this.billingAddressId);
+        dest.writeString(this.shippingAddressId);
+        dest.writeString(this.email);
+        dest.writeString(this.phone);
+        dest.writeString(this.vatNumber);
+        dest.writeSerializable(this.availablePaymentMethods);
     }
 
     protected GBOrder(Parcel in) {
@@ -372,6 +387,23 @@ public class GBOrder extends AbsCommerceBaseModel implements Parcelable {
         this.pricingDetails = in.readParcelable(GBCheckoutPricingDetails.class.getClassLoader());
         this.trackingUrl = in.readString();
         this.discount = in.readDouble();
+        this.id = in.readString();
+        this.acceptTerms = in.readByte() != 0;
+        this.readyToPay = in.readByte() != 0;
+        this.taxRate = in.readDouble();
+        this.promoCode = in.readString();
+        this.bagId = in.readString();
+        this.userId = in.readString();
+        this.origin = in.readString();
+        this.taxAmount = in.readDouble();
+        this.billingAddressId = in.readString();
+        this.shippingAddressId = in.readString();
+        this.email = in.readString();
+        this.phone = in.readString();
+        this.vatNumber = in.readString();
+        this.availablePaymentMethods = (GBPaymentServicesInfo) in.readSerializable();
+        this.listShippingMethodIDS = getListShippingMethodsIds();
+        this.statusType = GBOrderStatusType.getTypeFromValue(status);
     }
 
     public static final Parcelable.Creator<GBOrder> CREATOR = new Parcelable.Creator<GBOrder>() {

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.commerce.data.database.models;
 
 import com.obvizo.v2.core.common.utils.Utils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -9,7 +10,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GBPaymentServicesInfo {
+public class GBPaymentServicesInfo implements Serializable {
 
     public enum PaymentType {
         STRIPE("stripe"),
