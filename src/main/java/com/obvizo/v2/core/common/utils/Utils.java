@@ -328,6 +328,16 @@ public class Utils {
 			mMaxCalendar = maxCalendar;
 		}
 
+		// Recreated by the FragmentManager (a rotation) without its listener: closed, as the date chosen would go nowhere
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (mListener == null) {
+				setShowsDialog(false);
+				dismissAllowingStateLoss();
+			}
+		}
+
 		@NonNull
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
@@ -22,7 +23,9 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.data.GBCustomer;
 import com.obvizo.v2.core.users.data.GBCustomerAddress;
+import com.obvizo.v2.core.users.v2.profile.activities.ProfileCustomerActivity;
 import com.obvizo.v2.core.users.v2.profile.activities.ProfileOrderDetailActivity;
+import com.obvizo.v2.core.users.v2.profile.views.GBProfileBasicField;
 import com.ouacom.fosodexo.R;
 
 import org.json.JSONObject;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +101,30 @@ public class ProfileJobsTest extends UsersScreensTestBase {
 		waitFor(() -> shows(home, "Forgot your password?"));
 		assertFalse(GBApiUserManager.instance().isLoggedIn());
 		assertTrue(shows(home, "Forgot your password?"));
+	}
+
+	@Test
+	public void aBirthdayPickerOpenWhenTheInfosAreRecreatedIsClosedAndANewOneSetsTheDate() throws Exception {
+		createAccount(true);
+		openProfileFromHome();
+		click(home, "My information");
+		Intent intent = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+		ActivityController<ProfileCustomerActivity> screen = Robolectric.buildActivity(ProfileCustomerActivity.class, intent).setup().visible();
+		screen.get().findViewById(R.id.profile_infos_birthday_field).performClick();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		// a rotation: the picker's date would go nowhere
+		Activity infos = screen.recreate().get();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		infos.findViewById(R.id.profile_infos_birthday_field).performClick();
+		idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 4, 12);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("12/05/1990", ((GBProfileBasicField) infos.findViewById(R.id.profile_infos_birthday_field)).getFieldData());
 	}
 
 	@Test
